@@ -186,9 +186,9 @@ public class Fragment_main_home extends Fragment {
 
             HealthData_Movement hdm = null;
             HealthData_Sleep hds = null;
-            List<String> lefts = new ArrayList<>();
-            List<String> centres = new ArrayList<>();
-            List<String> rights = new ArrayList<>();
+            ArrayList<String> lefts = new ArrayList<>();
+            ArrayList<String> centres = new ArrayList<>();
+            ArrayList<String> rights = new ArrayList<>();
             for (int i = 0; i < lists.size(); i++) {
                 SQLite_HealthData shd = lists.get(i);
 
