@@ -23,6 +23,8 @@ import java.util.concurrent.TimeUnit;
 
 import com.pelmetor.chenlovellbracelet.view.activity.Activity_Splash;
 
+import standin.AccountServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -32,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppStart {
 
-	public static void main(String[] args) {
+	public static void main(String[] args) throws Exception {
+		System.out.println("Account server stand-in at " + AccountServer.shared().baseAddress());
 		Result result = JUnitCore.runClasses(Run.class);
 		for (Failure failure : result.getFailures()) {
 			System.err.println(failure.getTrace());

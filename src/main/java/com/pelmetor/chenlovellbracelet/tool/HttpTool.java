@@ -12,7 +12,8 @@ import org.kymjs.kjframe.http.HttpConfig;
 import org.kymjs.kjframe.http.HttpParams;
 
 public class HttpTool {
-    private static final String baseurl = "http://203.0.113.10/version0.8/main.php?action=";
+    /** The server's address is the setting bracelet.server, by default http://203.0.113.10. */
+    private static final String baseurl = System.getProperty("bracelet.server", "http://203.0.113.10") + "/version0.8/main.php?action=";
     private static final String ACTION_LOGIN = "login";
     private static final String ACTION_REGISTER = "register";
     private static final String ACTION_FORGET_PASSWORD = "forget_password";
