@@ -76,7 +76,7 @@ public class Fragment_main_me_Tab1 extends Fragment {
                     @Override
                     public void onInfo(String info) {
                         User user = ((MyApplication) (getActivity()).getApplicationContext()).getUser_2();
-                        user.setSex((getString(R.string.man).equals(info))?"man":"female");
+                        user.setSex((getString(R.string.man).equals(info))?"male":"female");
                         OftenUseTool.saveInfoSharedPreferences(getActivity(),"Activity_Login_USER",user.toString());
                     }
                 };
@@ -119,7 +119,7 @@ public class Fragment_main_me_Tab1 extends Fragment {
         User user = ((MyApplication) (getActivity()).getApplicationContext()).getUser_2();
         if (user!=null){
             tv_age.setText(getString(R.string.tab1_age) + user.getAge());
-            if ("man".equals(user.getSex())){
+            if ("male".equals(user.getSex())){
                 tv_sex.setText(getString(R.string.tab1_sex) + getString(R.string.man));
             }else{
                 tv_sex.setText(getString(R.string.tab1_sex) +getString(R.string.female));
