@@ -1,3 +1,6 @@
+// Stand-in for the account server that HttpTool talks to: serves .../version0.8/main.php?action=login, register,
+// forget_password and user_info on 127.0.0.1, keeps the accounts in memory and answers
+// {"state":..,"msg":..,"other":{user}}, state 0 for success.
 package standin;
 
 import com.google.gson.Gson;
@@ -16,11 +19,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
-/**
- * Stand-in for the account server that HttpTool talks to: serves .../version0.8/main.php?action=
- * login, register, forget_password and user_info on 127.0.0.1, keeps the accounts in memory and
- * answers {"state":..,"msg":..,"other":{user}}, state 0 for success.
- */
 public class AccountServer {
 
 	/** One stored account, in the field names the app's User reads. */
@@ -48,6 +46,7 @@ public class AccountServer {
 	private final Map<String, Account> accounts = new LinkedHashMap<>();
 	private final Map<String, Account> sessions = new HashMap<>();
 	private final HttpServer server;
+	private int requests;
 
 	public AccountServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -60,7 +59,22 @@ public class AccountServer {
 		return "http://127.0.0.1:" + server.getAddress().getPort();
 	}
 
+	/** How many requests have come in so far. */
+	public synchronized int requests() {
+		return requests;
+	}
+
+	/** Keeps an account as register would. */
+	public synchronized void add(String user, String mailbox, String passwd) {
+		Account account = new Account();
+		account.user = user;
+		account.mailbox = mailbox;
+		account.passwd = passwd;
+		accounts.put(user, account);
+	}
+
 	private synchronized void handle(HttpExchange exchange) throws IOException {
+		requests++;
 		Map<String, String> form = parseForm(readAll(exchange.getRequestBody()));
 		String query = exchange.getRequestURI().getRawQuery();
 		String action = query == null ? "" : parseForm(query).getOrDefault("action", "");
@@ -74,11 +88,8 @@ public class AccountServer {
 				} else if (accounts.containsKey(form.get("user"))) {
 					msg = "user name already taken";
 				} else {
-					account = new Account();
-					account.user = form.get("user");
-					account.mailbox = form.get("mailbox");
-					account.passwd = form.get("password");
-					accounts.put(account.user, account);
+					add(form.get("user"), form.get("mailbox"), form.get("password"));
+					account = accounts.get(form.get("user"));
 				}
 				break;
 			case "login":
