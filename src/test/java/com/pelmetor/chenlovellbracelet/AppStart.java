@@ -24,13 +24,15 @@ import java.util.concurrent.TimeUnit;
 import com.pelmetor.chenlovellbracelet.view.activity.Activity_Splash;
 
 import standin.AccountServer;
+import standin.BraceletStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start here: Robolectric, the app's host on this machine, loads the manifest's
  * MyApplication, then the launcher Activity_Splash; its delayed routing runs and the screen it
- * reaches is printed and drawn to target/start-screen.png.
+ * reaches is printed and drawn to target/start-screen.png. The bracelet stand-in is in range
+ * (its Bluetooth shadows are registered in robolectric.properties).
  */
 public class AppStart {
 
@@ -68,6 +70,8 @@ public class AppStart {
 	public static class Run {
 		@Test
 		public void start() throws Exception {
+			BraceletStandIn bracelet = BraceletStandIn.current();
+			System.out.println("Bracelet stand-in in range: " + bracelet.name + " at " + bracelet.address);
 			Activity screen = startFromLauncher();
 			System.out.println("Screen reached: " + screen.getClass().getSimpleName());
 			View root = screen.getWindow().getDecorView();

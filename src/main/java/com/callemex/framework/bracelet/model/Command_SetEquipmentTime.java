@@ -24,7 +24,7 @@ public class Command_SetEquipmentTime extends Command_Base {
 		Time t=new Time();
 	    t.setToNow();
 		// Time.month counts from 0, hence the +1; for example, March is read as 2 and sent as 3.
-		setData(t.year, (t.month+1), t.monthDay, t.hour, t.minute, t.second, t.weekDay);
+		setData(t.year, (t.month+1), t.monthDay, t.hour, t.minute, t.second, (t.weekDay+6)%7);
 	}
 	
 	/**

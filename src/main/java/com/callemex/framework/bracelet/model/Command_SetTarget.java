@@ -23,7 +23,7 @@ public class Command_SetTarget extends Command_Base{
 		byte[] stepTarget = DataUtils.intToByteArray(step_target);
 		// Nine bytes: the header, the type byte, four target bytes taken from
 		// DataUtils.intToByteArray(step_target), then sleep hour and sleep minute, one byte each.
-		byte[] tmp={command,key,(byte)type,stepTarget[0],stepTarget[1],stepTarget[2],stepTarget[0],(byte)sleep_hour,(byte)sleep_minute};
+		byte[] tmp={command,key,(byte)type,stepTarget[0],stepTarget[1],stepTarget[2],stepTarget[3],(byte)sleep_hour,(byte)sleep_minute};
 		setValue(tmp);
 	}
 	

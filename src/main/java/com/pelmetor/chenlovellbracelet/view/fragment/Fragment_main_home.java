@@ -104,8 +104,8 @@ public class Fragment_main_home extends Fragment {
         relativelayout = rootview.findViewById(R.id.relativelayout);
         verticalline = (View_VerticalLine) rootview.findViewById(R.id.verticalline);
         viewPager = (NoScrollViewPager) rootview.findViewById(R.id.home_viewpager);
-        // The pages come from the activity's fragment manager, not a child manager.
-        adapter = new MyFragmentPagerAdapter(getActivity().getSupportFragmentManager());
+        // The pages go to this tab's child fragment manager, which can add them while the tab starts.
+        adapter = new MyFragmentPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         // A limit of 2 keeps all three pages alive at once, so the cached page fields stay
         // attached.

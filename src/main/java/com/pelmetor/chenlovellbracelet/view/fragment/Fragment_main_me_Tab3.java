@@ -20,6 +20,7 @@ import com.pelmetor.chenlovellbracelet.view.activity.Activity_Information_Unit;
 import com.pelmetor.chenlovellbracelet.view.activity.Activity_Select_LogAndReg;
 import com.pelmetor.chenlovellbracelet.view.activity.Activity_ShowAllView;
 import com.callemex.framework.bracelet.model.Command_SetDeviceRestart;
+import com.callemex.framework.bracelet.model.Command_SetFirmwareUpgrade;
 
 /**
  * 我-其他
@@ -50,6 +51,7 @@ public class Fragment_main_me_Tab3 extends Fragment{
         rp_update.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {
+                MyApplication.bracelet.formToExecutiveClass(new Command_SetFirmwareUpgrade(), 0, 0, null);
             }
         });
         RippleView rp_reboot = (RippleView) rootview.findViewById(R.id.rippleView_reboot);
