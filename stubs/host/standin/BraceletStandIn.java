@@ -1,6 +1,5 @@
 package standin;
 
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -11,7 +10,6 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.util.Log;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -92,19 +90,19 @@ public class BraceletStandIn {
 
 	private static BraceletStandIn current;
 
-	/** The bracelet of the running app (a new one for each test's application). */
+	/** The bracelet near the phone (a new one with each test's Bluetooth adapter). */
 	public static synchronized BraceletStandIn current() {
-		Application app = RuntimeEnvironment.getApplication();
-		if (current == null || current.app != app) {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		if (current == null || current.adapter != adapter) {
 			if (current != null) {
 				current.radio.shutdownNow();
 			}
-			current = new BraceletStandIn(app);
+			current = new BraceletStandIn(adapter);
 		}
 		return current;
 	}
 
-	private final Application app;
+	private final BluetoothAdapter adapter;
 	private final ScheduledExecutorService radio = Executors.newSingleThreadScheduledExecutor(r -> {
 		Thread thread = new Thread(r, "bracelet-radio");
 		thread.setDaemon(true);
@@ -143,14 +141,14 @@ public class BraceletStandIn {
 	/** Every frame written to af6 / af1, as written. */
 	public final List<byte[]> received = new CopyOnWriteArrayList<>();
 
-	private BraceletStandIn(Application app) {
-		this.app = app;
+	private BraceletStandIn(BluetoothAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	/** The platform device the phone sees for this bracelet. */
 	public synchronized BluetoothDevice device() {
 		if (device == null) {
-			device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+			device = adapter.getRemoteDevice(address);
 			ShadowBluetoothDevice shadow = Shadow.extract(device);
 			shadow.setName(name);
 			shadow.setType(BluetoothDevice.DEVICE_TYPE_LE);
@@ -514,7 +512,7 @@ public class BraceletStandIn {
 	/** One day's frames of a kind: header, summary, items, and the 08 EE end marker. */
 	private List<Frame> burst(int kind, int key, Day d) {
 		List<Frame> frames = new ArrayList<>();
-		List<int[]> items = kind == 0 ? d.moves : kind == 1 ? d.sleeps : d.hearts;
+		List<int[]> items = onAir(kind, kind == 0 ? d.moves : kind == 1 ? d.sleeps : d.hearts);
 		int perFrame = kind == 0 ? 3 : 8, itemFrames = (items.size() + perFrame - 1) / perFrame;
 		Frame head = new Frame(8, key).u8(1);
 		if (kind == 0) {
@@ -527,14 +525,14 @@ public class BraceletStandIn {
 			head.u8(10).le(d.date.getYear(), 2).u8(d.date.getMonthValue()).u8(d.date.getDayOfMonth()).u8(d.wakeHour)
 					.u8(d.wakeMinute).le(d.sum(items, 1, -1), 2).u8(items.size()).u8(2 + itemFrames);
 			frames.add(head);
-			frames.add(new Frame(8, key).u8(2).u8(7).u8(d.sum(items, -1, 2)).u8(d.sum(items, -1, 3)).u8(d.sum(items, -1, 1))
+			frames.add(new Frame(8, key).u8(2).u8(7).u8(d.sum(d.sleeps, -1, 2)).u8(d.sum(d.sleeps, -1, 3)).u8(d.sum(d.sleeps, -1, 1))
 					.le(d.sum(items, 1, 2), 2).le(d.sum(items, 1, 3), 2));
 		} else {
 			head.u8(10).le(d.date.getYear(), 2).u8(d.date.getMonthValue()).u8(d.date.getDayOfMonth()).le(d.offset, 2)
 					.u8(d.silentHeart).le(items.size(), 2).u8(2 + itemFrames);
 			frames.add(head);
 			int[] zoneMinutes = new int[3];
-			for (int[] item : items) {
+			for (int[] item : d.hearts) {
 				int zone = item[1] >= d.limit ? 2 : item[1] >= d.aerobic ? 1 : item[1] >= d.burnFat ? 0 : -1;
 				if (zone >= 0) {
 					zoneMinutes[zone] += item[0];
@@ -558,6 +556,25 @@ public class BraceletStandIn {
 		}
 		frames.add(new Frame(8, 0xEE));
 		return frames;
+	}
+
+	/**
+	 * Items as sent, in one-byte minutes: a longer sleep period goes as several of the same status,
+	 * a longer gap between heart readings as 255-minute steps without a reading (0 bpm).
+	 */
+	private static List<int[]> onAir(int kind, List<int[]> items) {
+		if (kind == 0) {
+			return items;
+		}
+		List<int[]> sent = new ArrayList<>();
+		for (int[] item : items) {
+			int rest = item[kind == 1 ? 1 : 0];
+			for (; rest > 255; rest -= 255) {
+				sent.add(kind == 1 ? new int[]{item[0], 255} : new int[]{255, 0});
+			}
+			sent.add(kind == 1 ? new int[]{item[0], rest} : new int[]{rest, item[1]});
+		}
+		return sent;
 	}
 
 	/** A notification being built: cmd, key, then little-endian fields, zero-padded to 20 bytes. */

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
+import android.text.format.Time;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -83,14 +85,16 @@ public class BraceletJobsTest {
 		assertEquals("00100000", OftenUseTool.getInfoSharedPreferences(app, "key_support", null));
 		assertEquals(1, ((MyApplication) app).getSupport()[2]);
 		assertEquals(1, bracelet.pairFlag);
-		main.restart().start().resume();
+		main.restart().resume();
 		assertEquals(3, ((ViewPager) main.get().findViewById(R.id.home_viewpager)).getAdapter().getCount());
 	}
 
 	@Test
 	public void aStartWithABindingReconnectsAndSetsTheClockCountingFromMonday() throws Exception {
 		BraceletStandIn bracelet = startBound();
+		Time now = OftenUseTool.getTime();
 		assertTrue(bracelet.connected());
+		assertEquals(LocalDate.of(now.year, now.month + 1, now.monthDay), bracelet.clock.toLocalDate());
 		assertEquals(bracelet.clock.getDayOfWeek().getValue() - 1, bracelet.weekDay);
 	}
 
@@ -106,6 +110,7 @@ public class BraceletJobsTest {
 		assertEquals(42, info.getBattery_margin());
 		assertEquals("17", info.getFirmware_version());
 		assertEquals(bracelet.name, info.getName());
+		assertTrue(info.getSynchronization_time().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 		assertEquals(app.getString(R.string.battery_power) + "42%", text(main, R.id.fra_main_equ_tv_battery_margin));
 		assertEquals(bracelet.name, text(main, R.id.fra_main_equ_tv_equipmentname));
 	}

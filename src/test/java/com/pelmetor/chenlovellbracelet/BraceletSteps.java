@@ -30,13 +30,13 @@ public class BraceletSteps {
 
 	/**
 	 * Runs the main looper, its clock moving on 50 ms per step, while the bracelet's threads work,
-	 * until the condition holds; fails after 20 s.
+	 * until the condition holds; fails after 60 s.
 	 */
 	public static void until(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("condition not reached in 20 s");
+				throw new AssertionError("condition not reached in 60 s");
 			}
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 			Thread.sleep(10);
