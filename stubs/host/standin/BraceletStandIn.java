@@ -20,7 +20,6 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -110,12 +109,13 @@ public class BraceletStandIn {
 	});
 	private BluetoothDevice device;
 	private volatile BluetoothGatt link;
-	private final Set<UUID> notifying = new HashSet<>();
+	private final Set<UUID> notifying = ConcurrentHashMap.newKeySet();
 
 	public volatile String name = "Bracelet 0AF0", address = "D4:36:39:0A:F0:01";
 	public volatile int rssi = -58;
 	/** False: out of range, neither seen in scans nor connectable. */
 	public volatile boolean inRange = true;
+	/** Basic information (02 01); mode turns 1 on a firmware-upgrade request, reboots counts restarts. */
 	public volatile int deviceId = 0x0102, firmwareVersion = 12, mode, batteryStatus, battery = 85, pairFlag, reboots;
 	/** Capability bytes fun_main .. fun_msg_cfg; fun_main 0x20 = heart rate. */
 	public final byte[] support = {0x20, 5, 7, 3, 1, 1, 0, 0};
@@ -134,7 +134,10 @@ public class BraceletStandIn {
 	public final Map<Integer, byte[]> settings = new ConcurrentHashMap<>();
 	public volatile int calls, callState;
 	public volatile boolean cameraMode, eventsOn, ancs;
-	/** Past days (history) and today. */
+	/**
+	 * Past days answer 08 05 / 06 / 08 in list order, and 08 01 counts those holding each kind;
+	 * today answers 08 03 / 04 / 07 (an empty day on the clock's date while null).
+	 */
 	public final List<Day> days = new CopyOnWriteArrayList<>();
 	public volatile Day today;
 	private final int[] historyCursor = new int[3];
