@@ -375,7 +375,7 @@ public class Bracelet
 	 */
 	private void one_onCharacteristicChanged()
 	{
-		byte[] data = datas.get(0);
+		byte[] data = datas.remove(0);
 		// Every packet starts with two bytes, sent as hex text: a command id and a key. The
 		// callbacks below look for id "08" with key "EE".
 		sendTask.getBack_command().onBackHead(
