@@ -341,7 +341,7 @@ public class Bracelet
 				Log.d("hrj", "读的数据：" + Arrays.toString(characteristic.getValue()));
 				sendTask = sendTaskMananger.getExecuteSendTask();
 				// Replies are routed by the size of the task that is running. Size 0 expects no
-				// reply, so its data is dropped. Size 1 parses the first packet on the main
+				// reply, so its data is dropped. Size 1 parses each packet in turn on the main
 				// thread. Size 2 is buffered for the worker.
 				if (sendTask.getSize() == 0)
 				{
