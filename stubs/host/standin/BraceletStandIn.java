@@ -52,7 +52,10 @@ public class BraceletStandIn {
 		public final LocalDate date;
 		public int offset, perMinutes = 15, wakeHour = 7, wakeMinute, silentHeart = 60;
 		public int burnFat = 100, aerobic = 130, limit = 160;
-		/** Sport items {mode, steps, active minutes, calories, distance m}, one per perMinutes. */
+		/**
+		 * Sport items {mode, steps, active minutes, calories, distance m}, one per perMinutes, at most
+		 * 96 (the app keeps the zero items that pad a frame's 3, and its step chart has 97 ticks).
+		 */
 		public final List<int[]> moves = new ArrayList<>();
 		/** Sleep items {status 1 awake / 2 light / 3 deep, minutes}. */
 		public final List<int[]> sleeps = new ArrayList<>();

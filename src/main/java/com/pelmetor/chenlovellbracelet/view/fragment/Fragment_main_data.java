@@ -157,6 +157,18 @@ public class Fragment_main_data extends Fragment {
     }
 
     /**
+     * The main screen shows its tabs without starting them again, so the rows a sync stored since
+     * onStart are read and drawn when the tab is shown.
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            this.changeIcon(this.ismotion);
+        }
+    }
+
+    /**
      * Sets the mode, picks the mode's bitmaps and labels, and redraws the current period.
      */
     private void changeIcon(boolean ismotion) {

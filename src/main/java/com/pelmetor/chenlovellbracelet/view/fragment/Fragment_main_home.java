@@ -167,14 +167,14 @@ public class Fragment_main_home extends Fragment {
 
             // Rows are removed from the shared cached list itself. The i-- keeps the loop from
             // skipping the row that moves into the freed slot. Dates must be 8 characters with a
-            // year within 5 of 2016.
+            // year within 5 of the current year.
             for (int i = 0; i < lists.size(); i++) {
                 SQLite_HealthData shd = lists.get(i);
                 if (shd.getTime_data().length() != 8) {
                     lists.remove(i);
                     i--;
                 } else {
-                    if (Math.abs(Integer.parseInt(shd.getTime_data().substring(0, 4)) - 2016) > 5) {
+                    if (Math.abs(Integer.parseInt(shd.getTime_data().substring(0, 4)) - Integer.parseInt(OftenUseTool.getIDTime().substring(0, 4))) > 5) {
                         lists.remove(i);
                         i--;
                     }
