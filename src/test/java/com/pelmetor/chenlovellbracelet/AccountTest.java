@@ -3,9 +3,6 @@ package com.pelmetor.chenlovellbracelet;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -29,13 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import standin.AccountServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.pelmetor.chenlovellbracelet.Screens.tap;
+import static com.pelmetor.chenlovellbracelet.Screens.until;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The account jobs through their screens against the account server stand-in. */
@@ -78,7 +76,7 @@ public class AccountTest {
 		tapFor(login.findViewById(R.id.act_login_bt_login), "Password must be at least 6 characters");
 		type(login, R.id.act_login_et_passwd, "secret3");
 		tap(login.findViewById(R.id.act_login_bt_login));
-		Waits.until(() -> ShadowToast.showedToast("Login failed：wrong password"));
+		until(() -> ShadowToast.showedToast("Login failed：wrong password"));
 		assertEquals(requests + 1, server.requests());
 		assertNull(shadowOf(login).peekNextStartedActivity());
 		assertNull(app.getUser_2());
@@ -111,7 +109,7 @@ public class AccountTest {
 		type(register, R.id.act_register_et_passwd, "secret5");
 		type(register, R.id.act_register_et_password_again, "secret5");
 		tap(register.findViewById(R.id.act_register_bt_register));
-		Waits.until(() -> ShadowToast.showedToast("Registration failed：user name already taken"));
+		until(() -> ShadowToast.showedToast("Registration failed：user name already taken"));
 		assertEquals(requests + 1, server.requests());
 		assertNull(app.getUser_2());
 	}
@@ -127,11 +125,11 @@ public class AccountTest {
 		type(forget, R.id.act_register_et_passwd, "newpass");
 		type(forget, R.id.act_register_et_password_again, "newpass");
 		tap(forget.findViewById(R.id.act_register_bt_register));
-		Waits.until(() -> forget.findViewById(R.id.act_register_bt_login) != null);
+		until(() -> forget.findViewById(R.id.act_register_bt_login) != null);
 		assertEquals("Reset successful", ShadowToast.getTextOfLatestToast());
 		assertEquals("Password reset successfully", text(forget, R.id.act_register_tv_content));
 		tap(forget.findViewById(R.id.act_register_bt_login));
-		Waits.until(() -> shadowOf(forget).peekNextStartedActivity() != null);
+		until(() -> shadowOf(forget).peekNextStartedActivity() != null);
 		opened(forget, Activity_Information.class);
 	}
 
@@ -185,9 +183,9 @@ public class AccountTest {
 	/** Registers the name through the register screen, then takes its "log in" to the personal info. */
 	private Activity_Information informationAfterRegistering(String name) throws Exception {
 		Activity_Register register = register(name, name + "@example.com", "secret7", "secret7");
-		Waits.until(() -> register.findViewById(R.id.act_register_bt_login) != null);
+		until(() -> register.findViewById(R.id.act_register_bt_login) != null);
 		tap(register.findViewById(R.id.act_register_bt_login));
-		Waits.until(() -> shadowOf(register).peekNextStartedActivity() != null);
+		until(() -> shadowOf(register).peekNextStartedActivity() != null);
 		return opened(register, Activity_Information.class);
 	}
 
@@ -210,7 +208,7 @@ public class AccountTest {
 
 	/** Waits for the server's answer to start the next screen and checks it is the main screen. */
 	private static void opensMain(Activity from) throws Exception {
-		Waits.until(() -> shadowOf(from).peekNextStartedActivity() != null);
+		until(() -> shadowOf(from).peekNextStartedActivity() != null);
 		assertEquals(Activity_Main.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -226,13 +224,5 @@ public class AccountTest {
 	private static void tapFor(View view, String toast) {
 		tap(view);
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
-	}
-
-	/** A press and release as MoveMonitor listens for them; it answers 200 ms after the release. */
-	private static void tap(View view) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
 	}
 }

@@ -37,11 +37,11 @@ import java.util.Map;
 
 import standin.BraceletStandIn;
 
-import static com.pelmetor.chenlovellbracelet.BraceletSteps.next;
-import static com.pelmetor.chenlovellbracelet.BraceletSteps.ripple;
+import static com.pelmetor.chenlovellbracelet.Screens.open;
+import static com.pelmetor.chenlovellbracelet.Screens.ripple;
 import static com.pelmetor.chenlovellbracelet.BraceletSteps.startBound;
-import static com.pelmetor.chenlovellbracelet.BraceletSteps.tap;
-import static com.pelmetor.chenlovellbracelet.BraceletSteps.until;
+import static com.pelmetor.chenlovellbracelet.Screens.tap;
+import static com.pelmetor.chenlovellbracelet.Screens.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,7 +73,7 @@ public class BraceletJobsTest {
 		ActivityController<Activity_Main> main = equipmentTab();
 		tap(main.get().findViewById(R.id.fra_main_equ_bt_bindequipment));
 		main.pause().stop();
-		Activity add = next(main.get()).get();
+		Activity add = open(main.get()).get();
 		ListView found = (ListView) add.findViewById(R.id.fra_main_equ_add_list);
 		assertEquals(bracelet.name, ((TextView) found.getAdapter().getView(0, null, found)
 				.findViewById(R.id.fra_main_equ_add_listitem_tv_title)).getText());
@@ -121,7 +121,7 @@ public class BraceletJobsTest {
 		OftenUseTool.saveInfoSharedPreferences(app, "Service_CallReminder_KEY_SLEEP", "8");
 		Activity main = equipmentTab().get();
 		tap(main.findViewById(R.id.fra_main_equ_bt_bindequipment));
-		tap(next(main).get().findViewById(R.id.popwin_unbind_equ_bt_ok));
+		tap(open(main).get().findViewById(R.id.popwin_unbind_equ_bt_ok));
 
 		assertFalse(OftenUseTool.hasInfoSharedPreferences(app, "key_bind"));
 		assertFalse(OftenUseTool.hasInfoSharedPreferences(app, "Service_CallReminder_KEY_SLEEP"));
@@ -170,7 +170,7 @@ public class BraceletJobsTest {
 	public void theRebootRowRestartsTheBraceletOnConfirm() throws Exception {
 		BraceletStandIn bracelet = startBound();
 		Activity main = meTabOtherRow(R.id.rippleView_reboot);
-		tap(next(main).get().findViewById(R.id.popwin_dialog_bt_ok));
+		tap(open(main).get().findViewById(R.id.popwin_dialog_bt_ok));
 		until(() -> bracelet.reboots == 1);
 	}
 

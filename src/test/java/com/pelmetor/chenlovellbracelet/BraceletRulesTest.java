@@ -21,7 +21,7 @@ import java.util.List;
 import standin.BraceletStandIn;
 
 import static com.pelmetor.chenlovellbracelet.BraceletSteps.startBound;
-import static com.pelmetor.chenlovellbracelet.BraceletSteps.until;
+import static com.pelmetor.chenlovellbracelet.Screens.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

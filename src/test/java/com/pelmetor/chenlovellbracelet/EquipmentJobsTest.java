@@ -51,11 +51,11 @@ import java.util.concurrent.TimeUnit;
 import standin.BraceletStandIn;
 import standin.MediaStoreStandIn;
 
-import static com.pelmetor.chenlovellbracelet.BraceletSteps.next;
-import static com.pelmetor.chenlovellbracelet.BraceletSteps.ripple;
+
+import static com.pelmetor.chenlovellbracelet.Screens.ripple;
 import static com.pelmetor.chenlovellbracelet.BraceletSteps.startBound;
-import static com.pelmetor.chenlovellbracelet.BraceletSteps.tap;
-import static com.pelmetor.chenlovellbracelet.BraceletSteps.until;
+import static com.pelmetor.chenlovellbracelet.Screens.tap;
+import static com.pelmetor.chenlovellbracelet.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -74,7 +74,7 @@ public class EquipmentJobsTest {
 		main.findViewById(R.id.act_main_bt_equipment).performClick();
 		((ListView) main.findViewById(R.id.fra_main_equ_lv)).performItemClick(null, row, row);
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-		return next(main);
+		return Screens.open(main);
 	}
 
 	/** The phone's call state changes, and the system broadcasts it. */
@@ -252,7 +252,7 @@ public class EquipmentJobsTest {
 
 		assertTrue(bracelet.sendEvent(1));
 		assertTrue(bracelet.sendEvent(6));
-		Waits.until(() -> playing(player[0], folder).equals("Breeze.wav"));
+		until(() -> playing(player[0], folder).equals("Breeze.wav"));
 		tap(screen.findViewById(R.id.act_music_bottom_ib_isplay));
 		assertEquals("-", playing(player[0], folder));
 		tap(screen.findViewById(R.id.act_music_bottom_ib_isplay));
@@ -283,7 +283,7 @@ public class EquipmentJobsTest {
 		File pictures = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 		assertTrue(bracelet.sendEvent(6));
 		assertTrue(bracelet.sendEvent(6));
-		Waits.until(() -> pictures.list((dir, name) -> name.endsWith(".jpg")).length == 2);
+		until(() -> pictures.list((dir, name) -> name.endsWith(".jpg")).length == 2);
 		assertTrue(camera.isPreviewing());
 
 		screen.get().onBackPressed();

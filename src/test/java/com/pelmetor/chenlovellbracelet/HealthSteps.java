@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 import standin.BraceletStandIn;
 import standin.BraceletStandIn.Day;
 
-import static com.pelmetor.chenlovellbracelet.BraceletSteps.next;
+import static com.pelmetor.chenlovellbracelet.Screens.open;
 import static com.pelmetor.chenlovellbracelet.BraceletSteps.startBound;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.util.ReflectionHelpers.getField;
@@ -101,7 +101,7 @@ public class HealthSteps {
 			View pull = main.findViewById(R.id.main_refresh_view);
 			TextView progress = (TextView) pull.findViewById(R.id.refresh_head_progress);
 			Screens.drag(pull, 0, 600);
-			Activity overlay = next(main).get();
+			Activity overlay = open(main).get();
 			// About 40 s: the app polls its queue each second and waits a second after each burst.
 			long end = System.currentTimeMillis() + 120000;
 			do {

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,21 @@ public class Screens {
 		Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888));
 		canvas.save();
 		v.draw(canvas);
+	}
+
+	/**
+	 * Runs the main looper, its clock moving on 50 ms per step, while work on other threads (HTTP,
+	 * the bracelet) comes back to it, until the condition holds; fails after 60 s.
+	 */
+	public static void until(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 60000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not reached in 60 s");
+			}
+			idle(50);
+			Thread.sleep(10);
+		}
 	}
 
 	public static void idle(long ms) {
