@@ -1,3 +1,4 @@
+// Stand-in for the BLE bracelet (a device this machine lacks): it answers the app's commands from its own state.
 package standin;
 
 import android.bluetooth.BluetoothAdapter;

@@ -1,3 +1,4 @@
+// Stand-in for the bracelet's part of the host: Robolectric's Bluetooth adapter, whose LE scans also see the bracelet stand-in.
 package standin;
 
 import android.bluetooth.BluetoothAdapter;

@@ -1,3 +1,4 @@
+// Stand-in for the bracelet's part of the host: Robolectric's GATT client, linked to the bracelet stand-in as over the air.
 package standin;
 
 import android.bluetooth.BluetoothGatt;
