@@ -269,9 +269,10 @@ public class BraceletStandIn {
 			if (link != gatt || value == null || value.length < 2) {
 				return;
 			}
-			received.add(value);
 			deliver(gatt, cb -> cb.onCharacteristicWrite(gatt, characteristic, BluetoothGatt.GATT_SUCCESS));
 			answer(characteristic.getUuid().equals(HEALTH_WRITE) ? HEALTH_NOTIFY : NOTIFY, value);
+			// Recorded once its state has changed, so a test that sees the frame sees its effect too.
+			received.add(value);
 		});
 	}
 
