@@ -89,24 +89,7 @@ public class RefreshableView extends LinearLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (header == null || state == STATE_REFRESHING) {
-            return false;
-        }
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downY = ev.getY();
-                pulling = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                // A downward drag while the content is at its top becomes a pull.
-                if (ev.getY() - downY > touchSlop && !contentCanScrollUp()) {
-                    pulling = true;
-                    getParent().requestDisallowInterceptTouchEvent(true);
-                    return true;
-                }
-                break;
-        }
-        return false;
+        return header != null && state != STATE_REFRESHING && track(ev);
     }
 
     @Override
@@ -116,21 +99,12 @@ public class RefreshableView extends LinearLayout {
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downY = ev.getY();
-                pulling = false;
-                break;
             case MotionEvent.ACTION_MOVE:
-                float dy = ev.getY() - downY;
-                if (!pulling) {
-                    if (dy <= touchSlop || contentCanScrollUp()) {
-                        break;
-                    }
-                    pulling = true;
-                    getParent().requestDisallowInterceptTouchEvent(true);
+                if (track(ev)) {
+                    // The header grows at half the finger's speed.
+                    setHeaderHeight(normalHeight + (int) Math.max(0, (ev.getY() - downY) / 2));
+                    changeState(header.getLayoutParams().height >= arrivedHeight ? STATE_ARRIVED : STATE_PULLING);
                 }
-                // The header grows at half the finger's speed.
-                setHeaderHeight(normalHeight + (int) Math.max(0, dy / 2));
-                changeState(header.getLayoutParams().height >= arrivedHeight ? STATE_ARRIVED : STATE_PULLING);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -147,6 +121,22 @@ public class RefreshableView extends LinearLayout {
                 break;
         }
         return true;
+    }
+
+    /**
+     * Follows a gesture and tells whether it is a pull: a downward drag past the touch slop while
+     * the content is at its top.
+     */
+    private boolean track(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = ev.getY();
+            pulling = false;
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !pulling
+                && ev.getY() - downY > touchSlop && !contentCanScrollUp()) {
+            pulling = true;
+            getParent().requestDisallowInterceptTouchEvent(true);
+        }
+        return pulling;
     }
 
     private boolean contentCanScrollUp() {
