@@ -1,6 +1,7 @@
 // Stand-in for the BLE bracelet (a device this machine lacks): it answers the app's commands from its own state.
 package standin;
 
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -11,6 +12,7 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.util.Log;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -91,7 +93,21 @@ public class BraceletStandIn {
 		}
 	}
 
-	private static BraceletStandIn current;
+	private static volatile BraceletStandIn current;
+
+	/**
+	 * The bracelet current() made last, for the GATT shadow, which runs on the app's threads. Those
+	 * may outlive their test: once a test with another application runs, the old bracelet's link
+	 * is cut, so what they still send is dropped. The adapter is not asked for here, since that
+	 * lookup can wait for the next test's application while holding the adapter's lock.
+	 */
+	static BraceletStandIn last() {
+		BraceletStandIn bracelet = current;
+		if (bracelet != null && bracelet.app != RuntimeEnvironment.getApplication()) {
+			bracelet.link = null;
+		}
+		return bracelet;
+	}
 
 	/** The bracelet near the phone (a new one with each test's Bluetooth adapter). */
 	public static synchronized BraceletStandIn current() {
@@ -106,6 +122,7 @@ public class BraceletStandIn {
 	}
 
 	private final BluetoothAdapter adapter;
+	private final Application app = RuntimeEnvironment.getApplication();
 	private final ScheduledExecutorService radio = Executors.newSingleThreadScheduledExecutor(r -> {
 		Thread thread = new Thread(r, "bracelet-radio");
 		thread.setDaemon(true);

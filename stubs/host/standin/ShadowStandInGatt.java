@@ -24,8 +24,8 @@ public class ShadowStandInGatt extends ShadowBluetoothGatt {
 	private BluetoothGatt gatt;
 
 	private BraceletStandIn bracelet() {
-		BraceletStandIn bracelet = BraceletStandIn.current();
-		return gatt.getDevice().getAddress().equals(bracelet.address) ? bracelet : null;
+		BraceletStandIn bracelet = BraceletStandIn.last();
+		return bracelet != null && gatt.getDevice().getAddress().equals(bracelet.address) ? bracelet : null;
 	}
 
 	@Implementation
