@@ -107,6 +107,7 @@ public class Fragment_main_me_Tab3 extends Fragment{
                             public void onUp() {
                                 super.onUp();
                                 OftenUseTool.clearInfoSharedPreferences(getActivity());
+                                ((MyApplication) getActivity().getApplicationContext()).setUser(null);
                                 getActivity().finish();
                                 startActivity(new Intent(getActivity(),Activity_Select_LogAndReg.class));
                                 act_show.finish();
