@@ -426,7 +426,7 @@ public class Fragment_main_data extends Fragment {
             ar = OftenUseTool.minToHours(c_light_sleeps / size);
             this.tv_data_weekdistance.setText(ar[0] + getString(R.string.time) + ar[1] + getString(R.string.minute));
 
-            ar = OftenUseTool.minToHours(c_rushuidian / size);
+            ar = OftenUseTool.minToHours((c_rushuidian / size + 1440) % 1440);
             this.tv_data_weekkcal.setText(ar[0] + ":" + ar[1]);
 
 
@@ -620,7 +620,7 @@ public class Fragment_main_data extends Fragment {
             ar = OftenUseTool.minToHours(c_light_sleeps / size);
             this.tv_data_weekdistance.setText(ar[0] + getString(R.string.time) + ar[1] + getString(R.string.minute));
 
-            ar = OftenUseTool.minToHours(c_rushuidian / size);
+            ar = OftenUseTool.minToHours((c_rushuidian / size + 1440) % 1440);
             this.tv_data_weekkcal.setText(ar[0] + ":" + ar[1]);
 
 
@@ -786,7 +786,7 @@ public class Fragment_main_data extends Fragment {
             ar = OftenUseTool.minToHours(c_light_sleeps / size);
             this.tv_data_weekdistance.setText(ar[0] + getString(R.string.time) + ar[1] + getString(R.string.minute));
 
-            ar = OftenUseTool.minToHours(c_rushuidian / size);
+            ar = OftenUseTool.minToHours((c_rushuidian / size + 1440) % 1440);
             this.tv_data_weekkcal.setText(ar[0] + ":" + ar[1]);
 
 
