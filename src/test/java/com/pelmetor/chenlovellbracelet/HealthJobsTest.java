@@ -112,6 +112,7 @@ public class HealthJobsTest {
 		Map<Integer, Integer> line = getField(main.findViewById(R.id.fra_main_home_xinlv_tab2_myxinlvdiagramview), "datas");
 		assertEquals(Arrays.asList(62, 75, 95), Arrays.asList(line.get(10), line.get(25), line.get(40)));
 		assertFalse(line.containsValue(140));
+		Screens.draw(main.findViewById(R.id.fra_main_home_xinlv_tab2_myxinlvdiagramview));
 	}
 
 	@Test
@@ -138,6 +139,16 @@ public class HealthJobsTest {
 		assertEquals("3000", text(main, R.id.fragment_motion, R.id.fra_main_home_motion_tv_step));
 		assertEquals("03h20′", text(main, R.id.fragment_sleep, R.id.fra_main_home_sleep_tv_lighttime));
 		assertEquals(yesterday.date.format(day), title.getText().toString());
+		assertEquals("70bpm", text(main, R.id.fragment_xinlv, R.id.fra_main_home_xinlv_tv_pingjun));
+
+		// The stored day before it, forty days back, has steps and sleep but no heart readings.
+		tap(title);
+		drag(list, 0, 20);
+		tap(list, list.getWidth() / 2f, list.getHeight() / 2f);
+		assertEquals(earlier.date.format(day), title.getText().toString());
+		for (int id : new int[]{R.id.fra_main_home_xinlv_tv_pingjun, R.id.fra_main_home_xinlv_tv_max, R.id.fra_main_home_xinlv_tv_min}) {
+			assertEquals("0bpm", text(main, R.id.fragment_xinlv, id));
+		}
 
 		tap(title);
 		tap(main.findViewById(R.id.fra_main_home_tv_back));

@@ -191,8 +191,13 @@ public class Fragment_main_home_xinlv extends Fragment {
                 tv_pingjun.setText((size != 0) ? (count / size) + "bpm" : "0bpm");
                 tv_max.setText(max + "bpm");
                 tv_min.setText((size != 0) ? min + "bpm" : "0bpm");
+                return;
             }
         }
+        // When there is no record or the heart-rate JSON parses to null, all three show zero.
+        tv_pingjun.setText("0bpm");
+        tv_max.setText("0bpm");
+        tv_min.setText("0bpm");
     }
 
     public void setOnMoveDown(Fragment_main_home.OnMoveDown onMoveDown) {

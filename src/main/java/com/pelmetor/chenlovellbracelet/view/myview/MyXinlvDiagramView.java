@@ -10,6 +10,7 @@ import android.util.TypedValue;
 import android.view.View;
 
 import java.util.HashMap;
+import java.util.TreeSet;
 
 /**
  * 心率折线图
@@ -242,13 +243,13 @@ public class MyXinlvDiagramView extends View {
     private void drawXianTiao(Canvas canvas) {
         if (datas != null) {
             int[] a = new int[datas.size()];
-            for (int i = 0; i < datas.size(); i++) {
-                a[i] = i;
+            int i = 0;
+            for (int key : new TreeSet<Integer>(datas.keySet())) {
+                a[i++] = key;
             }
             for (int j = 0; j < a.length - 1; j++) {
-                // Minute j is plotted at tick j-30, so minute 0 is the leftmost tick. datas needs
-                // every key from 0 to size-1 and at most 61 entries, or a lookup returns null and
-                // unboxing throws.
+                // The keys in ascending order, each joined to the next: minute a[j] is plotted at
+                // tick a[j]-30, so minute 0 is the leftmost tick. Keys must be 0..60.
                 int x1 = map.get(a[j] - 30);
                 // Each bpm is height/100 px above the axis line, matching the gridlines: 80 bpm in
                 // a 500 px view sits 150 px up. The arithmetic is integer, so it truncates.
