@@ -140,7 +140,7 @@ public class BraceletStandIn {
 	public volatile int deviceId = 0x0102, firmwareVersion = 12, mode, batteryStatus, battery = 85, pairFlag, reboots;
 	/** Capability bytes fun_main .. fun_msg_cfg; fun_main 0x20 = heart rate. */
 	public final byte[] support = {0x20, 5, 7, 3, 1, 1, 0, 0};
-	public volatile String serialNumber = "SN0AF0000000000001";
+	public volatile String serialNumber = "SN0AF000000000001";
 	/** Clock as last set, the weekday as sent (0 = Monday), and when it was set. */
 	public volatile LocalDateTime clock = LocalDateTime.of(2016, 1, 1, 0, 0);
 	public volatile int weekDay;
