@@ -2,8 +2,11 @@ package com.pelmetor.chenlovellbracelet;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.AccountServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.pelmetor.chenlovellbracelet.Screens.tap;
@@ -224,5 +228,26 @@ public class AccountTest {
 	private static void tapFor(View view, String toast) {
 		tap(view);
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void tappingEmptySpaceOnTheRegisterAndLogInScreensClosesTheSuggestionsAndTheKeyboard() {
+		Activity_Register register = Robolectric.buildActivity(Activity_Register.class).setup().get();
+		AutoCompleteTextView mailbox = (AutoCompleteTextView) register.findViewById(R.id.act_register_et_email);
+		mailbox.showDropDown();
+		assertTrue(mailbox.isPopupShowing());
+		assertFalse(keyboardAfterEmptyTap(register, mailbox));
+		assertFalse(mailbox.isPopupShowing());
+		Activity_Login login = Robolectric.buildActivity(Activity_Login.class).setup().get();
+		assertFalse(keyboardAfterEmptyTap(login, login.findViewById(R.id.act_login_et_passwd)));
+	}
+
+	/** Opens the keyboard for the field, taps the screen's empty bottom edge and tells if the keyboard is still shown. */
+	private static boolean keyboardAfterEmptyTap(Activity screen, View field) {
+		InputMethodManager imm = (InputMethodManager) screen.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.showSoftInput(field, 0);
+		View window = screen.getWindow().getDecorView();
+		tap(window, window.getWidth() / 2f, window.getHeight() - 5);
+		return shadowOf(imm).isSoftInputVisible();
 	}
 }

@@ -292,4 +292,16 @@ public class EquipmentJobsTest {
 		assertFalse(bracelet.eventsOn);
 		assertTrue(camera.isReleased());
 	}
+
+	@Test
+	public void musicWithoutSongsLeavesThePlayAndNextButtonsIdle() throws Exception {
+		MediaStoreStandIn.install();
+		BraceletStandIn bracelet = startBound();
+		Activity screen = open(3).get();
+		until(() -> bracelet.eventsOn);
+		tap(screen.findViewById(R.id.act_music_bottom_ib_next));
+		tap(screen.findViewById(R.id.act_music_bottom_ib_isplay));
+		tap(screen.findViewById(R.id.act_music_ib_back));
+		assertTrue(screen.isFinishing());
+	}
 }

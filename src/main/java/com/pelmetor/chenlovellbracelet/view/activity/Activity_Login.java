@@ -91,6 +91,12 @@ public class Activity_Login extends Activity {
         view.setLongClickable(true);
         view.setOnTouchListener(new MoveMonitor(new OnMoveMonitorListener(){
             @Override
+            public void onTouch(View v, MotionEvent event) {
+                // The long-clickable root takes the touches that no child consumed, so they never
+                // reach the activity's onTouchEvent; hand them on to it.
+                onTouchEvent(event);
+            }
+            @Override
             public void onRightMove() {
                 onBackPressed();
             }

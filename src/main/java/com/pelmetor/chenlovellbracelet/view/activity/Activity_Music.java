@@ -41,7 +41,8 @@ public class Activity_Music extends Activity {
     ListView listview;
     MyListAdapter adapter;
     List<MyAudio> datas;
-    ArrayList<String> datapaths;
+    // Empty until songs are read, so the skip handlers can size it when the phone has none.
+    ArrayList<String> datapaths=new ArrayList<>();
     ImageButton ib_isplay;
 
     /**
@@ -118,7 +119,7 @@ public class Activity_Music extends Activity {
         //开启activity读取本地音乐数据
         datas=ReadDataFromContentProvider.readAudio(this);
         // With a null result the adapter and click listener are never set, and datapaths stays
-        // null.
+        // empty.
         if (datas==null){
             ViewInject.toast(getApplicationContext(),"手机未搜到歌曲！");
             return;
@@ -144,6 +145,8 @@ public class Activity_Music extends Activity {
     }
 
     public void musicCotrol(boolean isopen,int index){
+        // With no songs there is nothing to play.
+        if (isopen&&datapaths.isEmpty()) return;
         if (isopen){
             ib_isplay.setImageResource(R.mipmap.bottom_stop);
             // musicposition is set only when the player reports it through onPosition, not from

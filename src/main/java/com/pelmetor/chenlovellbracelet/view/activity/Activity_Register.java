@@ -57,6 +57,12 @@ public class Activity_Register extends AppCompatActivity {
         // The right swipe goes through onBackPressed, so it also reopens the select screen.
         view.setOnTouchListener(new MoveMonitor(new OnMoveMonitorListener() {
             @Override
+            public void onTouch(View v, MotionEvent event) {
+                // The long-clickable root takes the touches that no child consumed, so they never
+                // reach the activity's onTouchEvent; hand them on to it.
+                onTouchEvent(event);
+            }
+            @Override
             public void onRightMove() {
                 onBackPressed();
             }
@@ -65,8 +71,8 @@ public class Activity_Register extends AppCompatActivity {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Activity.onTouchEvent only gets touches that no child view consumed, so tapping empty
-        // space closes the dropdown and hides the keyboard.
+        // Activity.onTouchEvent only gets touches that no child view consumed (the root view hands
+        // them on), so tapping empty space closes the dropdown and hides the keyboard.
         fragment.dismissDropDown();
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(),0);
