@@ -107,4 +107,10 @@ public class Service_CallReminder extends Service {
 		return super.onStartCommand(intent, flags, startId);
 	}
 
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(myReceiver);
+		super.onDestroy();
+	}
+
 }

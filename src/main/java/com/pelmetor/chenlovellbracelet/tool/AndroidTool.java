@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.TypedValue;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class AndroidTool {
@@ -37,7 +38,11 @@ public class AndroidTool {
         opt.inInputShareable = true;
         // 获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try { is.close(); } catch (IOException ignored) {}
+        }
     }
 
 }

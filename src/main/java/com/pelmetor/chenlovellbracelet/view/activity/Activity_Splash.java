@@ -17,6 +17,9 @@ public class Activity_Splash extends Activity {
 	 */
 	private final int time = 3000;
 
+	/** Runs the delayed routing; cleared when the splash is destroyed, so leaving early cancels it. */
+	private final Handler handler = new Handler();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -57,7 +60,7 @@ public class Activity_Splash extends Activity {
 	 * register, otherwise to the main screen.
 	 */
 	private void startAfterDelay(int time){
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (OftenUseTool.isFirstStart(Activity_Splash.this)) {
@@ -76,6 +79,12 @@ public class Activity_Splash extends Activity {
 				Activity_Splash.this.finish();
 			}
 		}, time);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }
