@@ -136,6 +136,8 @@ public class BraceletStandIn {
 	public volatile int rssi = -58;
 	/** False: out of range, neither seen in scans nor connectable. */
 	public volatile boolean inRange = true;
+	/** The status service discovery ends with; another than GATT_SUCCESS finds no services. */
+	public volatile int discoveryStatus = BluetoothGatt.GATT_SUCCESS;
 	/** Basic information (02 01); mode turns 1 on a firmware-upgrade request, reboots counts restarts. */
 	public volatile int deviceId = 0x0102, firmwareVersion = 12, mode, batteryStatus, battery = 85, pairFlag, reboots;
 	/** Capability bytes fun_main .. fun_msg_cfg; fun_main 0x20 = heart rate. */
@@ -231,6 +233,14 @@ public class BraceletStandIn {
 		return true;
 	}
 
+	/** The link drops as when the bracelet leaves the phone: the app is told it is disconnected. */
+	public void dropLink() {
+		BluetoothGatt gatt = link;
+		if (gatt != null) {
+			disconnect(gatt, true);
+		}
+	}
+
 	// ---- the link, called by the GATT shadow on the caller's thread, answered on the radio ----
 
 	void connectFrom(BluetoothGatt gatt) {
@@ -260,8 +270,13 @@ public class BraceletStandIn {
 
 	void discoverServices(ShadowStandInGatt shadow, BluetoothGatt gatt) {
 		radio.execute(() -> {
-			if (link == gatt) {
+			if (link != gatt) {
+				return;
+			}
+			if (discoveryStatus == BluetoothGatt.GATT_SUCCESS) {
 				shadow.discovered(service());
+			} else {
+				deliver(gatt, cb -> cb.onServicesDiscovered(gatt, discoveryStatus));
 			}
 		});
 	}

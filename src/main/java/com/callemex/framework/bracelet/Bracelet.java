@@ -245,6 +245,9 @@ public class Bracelet
 		this.device = device;
 		this.autoConnect = autoConnect;
 		mExecutiveBack = mexecutiveback;
+		// A client of an earlier connection is closed, so its slot is freed and its callbacks stop.
+		if (mBluetoothGatt != null)
+			mBluetoothGatt.close();
 		mBluetoothGatt = device.connectGatt(context, autoConnect, new BluetoothGattCallback()
 		{
 			@Override
@@ -264,16 +267,16 @@ public class Bracelet
 					setIsconnet(true);
 				} else if (newState == BluetoothProfile.STATE_DISCONNECTED)
 				{ // 连接已经断开
+					// A link that was up has dropped, so it reconnects. close() and a failed
+					// attempt or discovery leave the flag false, so they report failure instead.
+					final boolean reconnect = getIsconnet();
 					setIsconnet(false);
 					UiKit.runOnMainThreadAsync(new Runnable()
 					{
 						@Override
 						public void run()
 						{
-							// isconnet was just set to false, so reconnecting happens only if
-							// something sets it true again before this runnable runs. close()
-							// clears it first, so a close reports failure instead of reconnecting.
-							if (getIsconnet())
+							if (reconnect)
 							{
 								autoConnet();
 							} else
@@ -289,19 +292,18 @@ public class Bracelet
 
 			}
 
-			// Success is reported when connect() returns true, or when discovery itself succeeded.
+			// Success is reported only when discovery succeeded. A failed discovery drops the link
+			// with the flag cleared, so the disconnect callback reports failure.
 			public void onServicesDiscovered(BluetoothGatt gatt, int status)
 			{
 				super.onServicesDiscovered(gatt, status);
-				if (mBluetoothGatt.connect())
+				if (status == BluetoothGatt.GATT_SUCCESS)
 				{
 					onSucces(mExecutiveBack);
 				} else
 				{
-					if (status == BluetoothGatt.GATT_SUCCESS)
-					{
-						onSucces(mExecutiveBack);
-					}
+					setIsconnet(false);
+					gatt.disconnect();
 				}
 			};
 
