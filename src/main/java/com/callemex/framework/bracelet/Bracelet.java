@@ -47,6 +47,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 
@@ -126,10 +127,10 @@ public class Bracelet
 
 	/**
 	 * This buffer holds the packets of the running task. It is shared between the GATT callback
-	 * thread, the main thread and the worker thread, and it is replaced with a new list after each
-	 * task finishes.
+	 * thread, the main thread and the worker thread, so it is a thread-safe list, and it is
+	 * cleared when each task finishes, before the next task can go out.
 	 */
-	ArrayList<byte[]> datas = new ArrayList<byte[]>();
+	final CopyOnWriteArrayList<byte[]> datas = new CopyOnWriteArrayList<byte[]>();
 
 	public Bracelet(Context context)
 	{
@@ -347,7 +348,7 @@ public class Bracelet
 				// thread. Size 2 is buffered for the worker.
 				if (sendTask.getSize() == 0)
 				{
-					datas = new ArrayList<byte[]>();
+					datas.clear();
 				} else if (sendTask.getSize() == 1)
 				{
 					UiKit.runOnMainThreadAsync(new Runnable()
@@ -370,7 +371,7 @@ public class Bracelet
 
 	}
 
-	Thread thread_many_onch;
+	volatile Thread thread_many_onch;
 
 	/**
 	 * 单回复处理
@@ -394,8 +395,8 @@ public class Bracelet
 		if (sendTask.getType() != 2)
 		{
 			sendTask.getBack_command().finalEnd();
+			datas.clear();
 			sendTaskMananger.onComplete();
-			datas = new ArrayList<byte[]>();
 		}
 	}
 
@@ -411,7 +412,7 @@ public class Bracelet
 			// the loop sleep one more second.
 			thread_many_onch = new Thread()
 			{
-				boolean bl_many_onch = true;
+				volatile boolean bl_many_onch = true;
 
 				public void run()
 				{
@@ -445,11 +446,11 @@ public class Bracelet
 
 					}
 					sendTask.getBack_command().finalEnd();
-					sendTaskMananger.onComplete();
-					datas = new ArrayList<byte[]>();
-					// Clearing the reference lets the next multi-reply task start a new worker
-					// instead of reusing this one.
+					datas.clear();
+					// Clearing the reference before the next task can go out lets the next
+					// multi-reply task start a new worker instead of reusing this one.
 					thread_many_onch = null;
+					sendTaskMananger.onComplete();
 				}
 
 				public String toString()
@@ -473,8 +474,8 @@ public class Bracelet
 		if (sendTask.getType() == 2)
 		{
 			sendTask.getBack_command().finalEnd();
+			datas.clear();
 			sendTaskMananger.onComplete();
-			datas = new ArrayList<byte[]>();
 		}
 	}
 

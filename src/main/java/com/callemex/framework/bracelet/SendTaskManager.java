@@ -26,13 +26,15 @@ public class SendTaskManager {
         if (sendTaskManager == null) {
             sendTaskManager = new SendTaskManager();
             // Created once with the instance, this listener reopens the gate and forgets the
-            // executing task.
+            // executing task, under the queue's lock so that getFirstSendTask sees both at once.
             listenerComplete = new LastSendTaskComplete() {
 
                 @Override
                 public void onComplete() {
-                    bl_lastComplete = true;
-                    sendTaskManager.sendtask_execute = null;
+                    synchronized (sendTaskManager.sendTasks) {
+                        bl_lastComplete = true;
+                        sendTaskManager.sendtask_execute = null;
+                    }
                 }
             };
         }

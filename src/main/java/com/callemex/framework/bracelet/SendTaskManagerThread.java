@@ -13,7 +13,7 @@ public class SendTaskManagerThread implements Runnable {
      */
     private final int POOL_SIZE = 1;
     private final int SLEEP_TIME = 1000;
-    private boolean isStop = false;
+    private volatile boolean isStop = false;
     private SendTaskManager sendTaskManager;
     private ExecutorService pool;
 
