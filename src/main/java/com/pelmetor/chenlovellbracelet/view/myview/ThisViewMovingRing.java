@@ -167,7 +167,7 @@ public class ThisViewMovingRing extends View {
      * of 0 or less stops at once and leaves the arc empty.
      */
     private class CircleThread extends Thread {
-        boolean flag = true;
+        volatile boolean flag = true;
         int angle;
 
         public CircleThread(int angle) {
@@ -201,7 +201,10 @@ public class ThisViewMovingRing extends View {
 
         public void close() {
             flag = false;
-            circleThread = null;
+            // A thread started after this one keeps its reference.
+            if (circleThread == this) {
+                circleThread = null;
+            }
         }
     }
 
@@ -225,6 +228,8 @@ public class ThisViewMovingRing extends View {
      */
     public void setAngle(int angle) {
         this.angle = angle;
+        // Read once: the counting thread clears the field when it finishes.
+        CircleThread circleThread = this.circleThread;
         if (circleThread != null) {
             circleThread.close();
         }
