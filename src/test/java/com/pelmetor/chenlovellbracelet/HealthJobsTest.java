@@ -1,5 +1,9 @@
 package com.pelmetor.chenlovellbracelet;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,17 +16,25 @@ import com.google.gson.Gson;
 import com.pelmetor.chenlovellbracelet.sqlite.SqLiteTool;
 import com.pelmetor.chenlovellbracelet.sqlite.model.SQLite_HealthData;
 import com.pelmetor.chenlovellbracelet.view.activity.Activity_Main;
+import com.pelmetor.chenlovellbracelet.view.myview.MyDataDiagram;
+import com.pelmetor.chenlovellbracelet.view.myview.MyDiagramView;
+import com.pelmetor.chenlovellbracelet.view.myview.MyHistogramView;
+import com.pelmetor.chenlovellbracelet.view.myview.MyXinlvDiagramView;
+import com.pelmetor.chenlovellbracelet.view.myview.View_VerticalLine;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -176,5 +188,100 @@ public class HealthJobsTest {
 			int average = total(sleep, period) / days(sleep, period);
 			assertEquals(String.format("%02dh%02dmin", average / 60, average % 60), shown(main, R.id.fra_main_data_tv_data_weekstep));
 		}
+	}
+
+	private static <T extends View> T laidOut(T view, int width, int height) {
+		view.layout(0, 0, width, height);
+		return view;
+	}
+
+	/** The lines and rectangles (x1, y1, x2, y2) that one frame of the view paints in the colour. */
+	private static List<float[]> painted(View view, String color) {
+		List<float[]> shapes = new ArrayList<>();
+		int c = Color.parseColor(color);
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawLine(float x1, float y1, float x2, float y2, Paint paint) {
+				if (paint.getColor() == c) shapes.add(new float[]{x1, y1, x2, y2});
+			}
+
+			@Override
+			public void drawRect(float x1, float y1, float x2, float y2, Paint paint) {
+				if (paint.getColor() == c) shapes.add(new float[]{x1, y1, x2, y2});
+			}
+		});
+		return shapes;
+	}
+
+	private static HealthData_Sleep_Item sleepItem(int status, int minutes) {
+		HealthData_Sleep_Item item = new HealthData_Sleep_Item();
+		item.setSleep_status(status);
+		item.setDurations(minutes);
+		return item;
+	}
+
+	/** The growth of the view's bars ends: 1 s after the tallest bar is grown, its thread ends. */
+	private static void assertGrowthEnds(View bars) throws InterruptedException {
+		Thread growth = getField(bars, "vt");
+		growth.join(5000);
+		assertFalse(growth.isAlive());
+	}
+
+	@Test
+	public void theStepAndSleepBarsFitEachNewDayAndTheirGrowthEnds() throws Exception {
+		MyDiagramView steps = laidOut(new MyDiagramView(RuntimeEnvironment.getApplication(), null), 1000, 300);
+		steps.setDatas(new ArrayList<>(Arrays.asList(100, 60)));
+		Screens.draw(steps);
+		// A day with fewer steps after it: its own tallest bar tops the chart.
+		steps.setDatas(new ArrayList<>(Arrays.asList(10, 6)));
+		Screens.draw(steps);
+		assertGrowthEnds(steps);
+
+		MyHistogramView sleep = laidOut(new MyHistogramView(RuntimeEnvironment.getApplication(), null), 400, 100);
+		sleep.setData(new ArrayList<>(Arrays.asList(sleepItem(1, 60), sleepItem(2, 40))));
+		Screens.draw(sleep);
+		// A night twice as long without waking: its two light-sleep bars share the width.
+		sleep.setData(new ArrayList<>(Arrays.asList(sleepItem(2, 100), sleepItem(2, 100))));
+		List<float[]> bars = painted(sleep, "#3ca0dc");
+		assertEquals(Arrays.asList(200f, 400f), Arrays.asList(bars.get(0)[2], bars.get(1)[2]));
+		assertGrowthEnds(sleep);
+	}
+
+	@Test
+	public void theHeartLineJoinsItsMinutesOnTheirTicks() {
+		MyXinlvDiagramView heart = laidOut(new MyXinlvDiagramView(RuntimeEnvironment.getApplication()), 700, 400);
+		HashMap<Integer, Integer> minutes = new HashMap<>();
+		minutes.put(29, 65);
+		minutes.put(30, 70);
+		minutes.put(31, 75);
+		heart.setData(15, minutes);
+		// Both segments lie between 60 and 80 bpm; ticks are evenly spaced, also either side of :30.
+		List<float[]> line = painted(heart, "#08a814");
+		assertEquals(line.get(0)[2] - line.get(0)[0], line.get(1)[2] - line.get(1)[0], 1);
+	}
+
+	@Test
+	public void theDataChartOfAWeekWithoutValuesLiesOnItsBaseline() {
+		MyDataDiagram chart = laidOut(new MyDataDiagram(RuntimeEnvironment.getApplication()), 700, 300);
+		Bitmap dot = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		chart.setImgs(new ArrayList<>(Arrays.asList(dot, dot, dot)));
+		chart.setDatas(new ArrayList<>(Arrays.asList("S", "M", "T", "W", "T", "F", "S")), new ArrayList<>(Collections.nCopies(7, 0)));
+		List<Float> ys = new ArrayList<>();
+		for (float[] segment : painted(chart, "#01f9fc")) {
+			ys.add(segment[1]);
+			ys.add(segment[3]);
+		}
+		// The baseline is at 300 - 300/15*2.
+		assertEquals(Collections.nCopies(12, 260f), ys);
+	}
+
+	@Test
+	public void theDayListKeepsItsDaysWhenGivenNoCentres() {
+		View_VerticalLine list = new View_VerticalLine(RuntimeEnvironment.getApplication());
+		list.setData(new ArrayList<>(Arrays.asList("03/14")), new ArrayList<>(Arrays.asList("3000 steps")),
+				new ArrayList<>(Arrays.asList("Complete37%")));
+		list.setData(new ArrayList<>(Arrays.asList("03/15")), new ArrayList<>(), new ArrayList<>(Arrays.asList("Complete56%")));
+		Map<String, List<String>> shown = getField(list, "map_textlists");
+		assertEquals(Arrays.asList("", "03/14", ""), shown.get("lefts"));
 	}
 }

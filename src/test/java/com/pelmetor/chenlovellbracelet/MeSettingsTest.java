@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.pelmetor.chenlovellbracelet.model.User;
 import com.pelmetor.chenlovellbracelet.tool.OftenUseTool;
 import com.pelmetor.chenlovellbracelet.view.activity.Activity_Main;
+import com.pelmetor.chenlovellbracelet.view.myview.MyRulerView;
 import com.pelmetor.chenlovellbracelet.view.myview.PickerView;
 
 import org.junit.Test;
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
 
 import static com.pelmetor.chenlovellbracelet.Screens.*;
 import static org.junit.Assert.*;
@@ -137,5 +140,29 @@ public class MeSettingsTest {
 			String shown = "male".equals(sex) ? main.getString(R.string.man) : main.getString(R.string.female);
 			assertEquals(main.getString(R.string.tab1_sex) + shown, text(main, R.id.fra_main_me_tab1_tv_sex));
 		}
+	}
+
+	@Test
+	public void theRulerTakesAShorterRangeAfterADragAndAHalfStep() throws Exception {
+		// Ticks 20 px apart, a label every 10 ticks.
+		MyRulerView ruler = new MyRulerView(RuntimeEnvironment.getApplication(), null);
+		ruler.layout(0, 0, 980, 200);
+		ruler.setDatas(0, 100, 10);
+		drag(ruler, -600, 0);
+		assertEquals(80, ruler.getValue(), 0);
+		ruler.setDatas(0, 20, 10);
+		draw(ruler);
+		// The next touch brings it back within the range, to its end.
+		drag(ruler, 2, 0);
+		assertEquals(20, ruler.getValue(), 0);
+
+		MyRulerView half = new MyRulerView(RuntimeEnvironment.getApplication(), null);
+		half.layout(0, 0, 980, 200);
+		Thread labels = new Thread(() -> half.setDatas(0, 2, 0.5f));
+		labels.start();
+		labels.join(2000);
+		assertEquals(Arrays.asList("0", "0.5", "1", "1.5", "2"), half.getDatas());
+		drag(half, -200, 0);
+		assertEquals(1.5f, half.getValue(), 0.001f);
 	}
 }

@@ -245,6 +245,10 @@ public class MyDataDiagram extends View {
         // Texts are set before values. Any new data clears thread so a new sweep can start.
         setTexts(texts);
         setValues(values);
+        // The running sweep is stopped so that only the new one moves dt_y.
+        if(thread!=null){
+            thread.close();
+        }
         thread = null;
         invalidate();
     }
@@ -260,8 +264,9 @@ public class MyDataDiagram extends View {
     }
 
     public void setValues(ArrayList<Integer> values) {
-        // With no positive value, values_count and values_max stay 0.
-        values_count = 0;
+        // With no positive value, values_max stays 0 and values_count 1, so every point lies on
+        // the baseline instead of dividing 0 by 0.
+        values_count = 1;
         values_max = 0;
         this.values = values;
         for(int i:values){
@@ -306,12 +311,14 @@ public class MyDataDiagram extends View {
             super.run();
             isok = true;//确保每个线程都是true
             //每执行一次线程都需要重新赋值 height/15*2
-            int max = (int) (1 - values_max * 1.0f / values_count*getHeight()-getHeight()/15*2);
+            // max is the y of the highest point.
+            int max = (int) ((1 - values_max * 1.0f / values_count)*getHeight()-getHeight()/15*2);
             // The sweep starts at the baseline and moves up 25 px every 50 ms, which is 20 redraws
             // a second.
             dt_y = getHeight()-getHeight()/15*2;//天的点的y坐标
-            // The loop stops when dt_y passes max or when close() clears isok.
-            while(dt_y> max&&isok){
+            // The loop stops when dt_y passes above max, so every point's image shows, or when
+            // close() clears isok.
+            while(dt_y>= max&&isok){
                 dt_y -= 25;
                 postInvalidate();//刷新
                 try {

@@ -96,8 +96,7 @@ public class MyDiagramView extends View {
         }else{
             paint.setColor(color3);
             for(Integer i:datas){
-                // data_max is never lowered, so it keeps the largest value seen since
-                // construction.
+                // setDatas resets data_max, so it is the largest value of the current data set.
                 if(i> data_max){
                     data_max = i;
                 }
@@ -142,6 +141,7 @@ public class MyDiagramView extends View {
     }
     public void setDatas(ArrayList<Integer> datas) {
         this.datas = datas;
+        data_max = 0;
         // Stops the running animation. thread_bool makes the next draw start a new one.
         if(vt!=null){
             vt.close();
@@ -155,7 +155,9 @@ public class MyDiagramView extends View {
         @Override
         public void run() {
             super.run();
-            // The size is read once, when the thread starts.
+            // The thread keeps the lists it was started with, so a later setDatas cannot change
+            // them under it. The size is read once, when the thread starts.
+            ArrayList<Integer> datas = MyDiagramView.this.datas, thread_datas = MyDiagramView.this.thread_datas;
             int size = datas.size();
             while(flag){
                 for(int i=0;i<size;i++){
@@ -180,8 +182,11 @@ public class MyDiagramView extends View {
                     }else{
                         sleep(1000);
                         // After a 1 s pause the flag is cleared, so the next redraw starts the
-                        // animation again from zero.
-                        thread_bool = true;
+                        // animation again from zero. A thread that setDatas stopped leaves it to the
+                        // animation of the new data set.
+                        if(vt == this){
+                            thread_bool = true;
+                        }
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();

@@ -18,7 +18,7 @@ public class MyHistogramView extends View {
     Paint paint;
     ArrayList<HealthData_Sleep_Item> datas;
     /**
-     * Summed only while it is 0. setData does not reset it.
+     * Summed while it is 0, so once for each data set: setData resets it.
      */
     int count_minute;
     /**
@@ -69,7 +69,8 @@ public class MyHistogramView extends View {
                 // Multiplying before dividing keeps short items from becoming 0 px. Example: 30 of
                 // 480 minutes at width 960 gives 60 px. Rounding down can leave a gap at the right
                 // edge.
-                int width = data.getDurations()*getWidth()/count_minute;
+                // All-zero durations give no width instead of a division by zero.
+                int width = count_minute == 0 ? 0 : data.getDurations()*getWidth()/count_minute;
                 if(data.getSleep_status()==1){
                     paint.setColor(color1);
             }else if(data.getSleep_status()==2){
@@ -98,6 +99,7 @@ public class MyHistogramView extends View {
     }
     public void setData(ArrayList<HealthData_Sleep_Item> datas) {
         this.datas = datas;
+        count_minute = 0;
         if(vt!=null){
             vt.close();
         }
@@ -110,7 +112,13 @@ public class MyHistogramView extends View {
         @Override
         public void run() {
             super.run();
+            // The thread keeps the lists it was started with, so a later setData cannot change
+            // them under it.
+            ArrayList<HealthData_Sleep_Item> datas = MyHistogramView.this.datas;
+            ArrayList<Integer> thread_datas = MyHistogramView.this.thread_datas;
             int size = datas.size();
+            // The tallest target height met so far. Status 1 need not occur in the data.
+            int max = 0;
             while(flag){
                 for(int i=0;i<size;i++){
                     int d;//数据
@@ -121,15 +129,16 @@ public class MyHistogramView extends View {
                     }else{
                         d = (int) (getHeight()*height3);//数据
                     }
+                    max = Math.max(max, d);
                     int td = thread_datas.get(i);//当前线程数值
                     // Each pass raises every bar by 1 px toward its target, with 2 ms between
                     // passes.
                     if(td < d){
                         thread_datas.set(i,td+1);
                     }
-                    // This compares the height from before the increment. The run ends once a
-                    // status 1 bar has reached full height.
-                    if(td == getHeight()*height1){
+                    // This compares the height from before the increment. The run ends once the
+                    // tallest bar has reached its height.
+                    if(td == max){
                         flag = false;
                         break;
                     }
@@ -141,8 +150,11 @@ public class MyHistogramView extends View {
                     }else{
                         sleep(1000);
                         // After a 1 s pause the flag is cleared, so the next redraw restarts the
-                        // growth from 0.
-                        thread_bool = true;
+                        // growth from 0. A thread that setData stopped leaves it to the growth of
+                        // the new data set.
+                        if(vt == this){
+                            thread_bool = true;
+                        }
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();

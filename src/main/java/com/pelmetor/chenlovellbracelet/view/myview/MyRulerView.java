@@ -74,6 +74,8 @@ public class MyRulerView extends View {
         if (alls_x == null) {
             alls_x = new HashMap<Integer, Float>();
         }
+        // Ticks of an earlier, longer range or larger unit must not stay behind.
+        alls_x.clear();
         alls_x.put(0, getWidth() / 2 + off_x);
 
         //刻度盖 中间数字
@@ -276,7 +278,7 @@ public class MyRulerView extends View {
         // position/unit truncates towards zero, so the label and the remainder come from the same
         // side of the middle. Example: labels 40..60 step 5, unit 10, position -13 gives label 45
         // minus 3*0.5, which is 43.5.
-        float value = Integer.parseInt(datas.get(datas.size() / 2 + position / unit));
+        float value = Float.parseFloat(datas.get(datas.size() / 2 + position / unit));
         if (position < 0) {
             value -= Math.abs(position) % unit * (interval / unit);
         } else {
@@ -292,10 +294,11 @@ public class MyRulerView extends View {
     public void setDatas(float min, float max, float interval) {
         this.interval = interval;
         ArrayList<String> datas = new ArrayList<String>();
-        // Labels are whole numbers. min is truncated, and i + interval is cast back to int on each
-        // step. max is included only when it is reached exactly.
-        for (int i = (int) min; i <= max; i += interval) {
-            datas.add(i + "");
+        // min is truncated, and the count goes up by interval as a float, so a step below one
+        // moves on too. Whole labels have no decimal part. max is included only when it is
+        // reached exactly.
+        for (float i = (int) min; i <= max; i += interval) {
+            datas.add(i == (int) i ? (int) i + "" : i + "");
         }
         this.datas = datas;
     }

@@ -79,7 +79,7 @@ public class MyXinlvDiagramView extends View {
         drawText(canvas, new Rect((int) (getWidth() / 2 + youpianli - zfx_width / 2), (int) (getHeight() - text_k)
                 , (int) (getWidth() / 2 + youpianli + zfx_width / 2), getHeight()), hour + ":" + minute, 10);
 
-        map.put(0, getWidth() / 2);
+        map.put(0, (int) (getWidth() / 2 + youpianli));
 
         // Every tenth tick to the left is labelled ten minutes earlier: 20, 10, then 00, padded to
         // two digits.

@@ -242,11 +242,11 @@ public class View_VerticalLine extends View {
     /**
      * Modifies the caller's lists. All three are trimmed to the shortest length, then get one
      * padding entry at each end (rights get the nodate text). The last real item is selected: 3
-     * items give 5 entries and index 3. Empty lefts leave the previous data in place.
+     * items give 5 entries and index 3. An empty list leaves the previous data in place.
      */
     public void setData(ArrayList<String> lefts, ArrayList<String> centres,
                         ArrayList<String> rights) {
-        if (lefts.size() != 0) {
+        if (lefts.size() != 0 && centres.size() != 0 && rights.size() != 0) {
             if (lefts.size() != centres.size() || rights.size() != centres.size()
                     || lefts.size() != rights.size()) {
                 int length;
