@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.andexert.library.RippleView;
+import com.callemex.framework.bracelet.SendTaskManager;
 import com.callemex.framework.bracelet.model.Command_GetEquipmentBasicInformation;
 import com.callemex.framework.bracelet.myinterface.BaseBack_Command;
 import com.pelmetor.chenlovellbracelet.model.User;
@@ -212,5 +213,14 @@ public class BraceletJobsTest {
 		assertEquals("102", maps.get(2).get("device_id"));
 		assertEquals("[12, 0, 0, 85, 1, 0]", new ArrayList<>(maps.get(1).values()).subList(1, 7).toString());
 		assertEquals("0C", maps.get(2).get("version"));
+	}
+
+	@Test
+	public void closingTheAppBeforeTheBraceletAnswersTheEquipmentTabIsNoCrash() throws Exception {
+		BraceletStandIn bracelet = startBound();
+		int sent = bracelet.received.size();
+		Robolectric.buildActivity(Activity_Main.class).create().start().stop().destroy();
+		until(() -> bracelet.received.stream().skip(sent).anyMatch(frame -> frame[0] == 2 && frame[1] == 1)
+				&& SendTaskManager.getInstance().getExecuteSendTask() == null);
 	}
 }

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -291,5 +292,24 @@ public class EquipmentJobsTest {
 		until(() -> bracelet.lastReceived(6, 2)[2] == 1);
 		assertFalse(bracelet.eventsOn);
 		assertTrue(camera.isReleased());
+	}
+
+	/** Sideways the list shows two alarms, so the rows scrolled in below are rows scrolled out above. */
+	@Test
+	@Config(qualifiers = "+land")
+	public void theSwitchOfARowScrolledIntoViewTurnsOnTheAlarmItShows() throws Exception {
+		BraceletStandIn bracelet = startBound();
+		Activity screen = open(1).get();
+		for (int i = 0; i < 5; i++) {
+			tap(screen.findViewById(R.id.act_alarmclock_rl_add));
+		}
+		ListView list = alarmList(screen);
+		Screens.drag(list, 0, -400);
+		int last = list.getLastVisiblePosition();
+		tap(list.getChildAt(last - list.getFirstVisiblePosition()).findViewById(R.id.act_alarmclock_listitem_ib_swtich));
+		List<SQLite_AlarmClock> stored = SqLiteTool.findAll(app, SQLite_AlarmClock.class);
+		assertTrue(stored.get(last).getOpen());
+		assertFalse(stored.get(0).getOpen());
+		until(() -> bracelet.alarms[last] != null);
 	}
 }

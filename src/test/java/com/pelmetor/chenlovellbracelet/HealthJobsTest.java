@@ -1,5 +1,6 @@
 package com.pelmetor.chenlovellbracelet;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,12 +12,14 @@ import com.callemex.framework.bracelet.model.HealthData_Sleep_Item;
 import com.google.gson.Gson;
 import com.pelmetor.chenlovellbracelet.sqlite.SqLiteTool;
 import com.pelmetor.chenlovellbracelet.sqlite.model.SQLite_HealthData;
+import com.pelmetor.chenlovellbracelet.tool.OftenUseTool;
 import com.pelmetor.chenlovellbracelet.view.activity.Activity_Main;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -176,5 +179,30 @@ public class HealthJobsTest {
 			int average = total(sleep, period) / days(sleep, period);
 			assertEquals(String.format("%02dh%02dmin", average / 60, average % 60), shown(main, R.id.fra_main_data_tv_data_weekstep));
 		}
+	}
+
+	@Test
+	public void aDayWithOneReadingOf125AndNoStepsShowsItAsTheLowestAndNoGoalReached() {
+		SQLite_HealthData day = new SQLite_HealthData();
+		day.setTime_data(id(TODAY));
+		day.setHeartrate_data("{\"heartrate_items\":[{\"to_last_mins\":" + OftenUseTool.getTime().hour * 60 + ",\"value\":125}]}");
+		Activity_Main main = mainWith(Arrays.asList(day));
+		assertEquals("Complete：0%", text(main, R.id.fragment_motion, R.id.fra_main_home_tv_daygoal_percent));
+		assertEquals("125bpm", text(main, R.id.fragment_xinlv, R.id.fra_main_home_xinlv_tv_min));
+
+		((ViewPager) main.findViewById(R.id.home_viewpager)).setCurrentItem(2);
+		tap(main.findViewById(R.id.fra_main_home_tv_title));
+		tap(main.findViewById(R.id.fra_main_home_tv_back));
+		Map<String, List<String>> shown = getField(main.findViewById(R.id.verticalline), "map_textlists");
+		assertTrue(shown.get("rights").contains("Max:125bpm Min:125bpm"));
+	}
+
+	@Test
+	public void afterTheScreenTurnsPullingDownStillAsksForABracelet() {
+		ActivityController<Activity_Main> c = Screens.browse();
+		c.recreate();
+		Activity_Main main = c.get();
+		drag(main.findViewById(R.id.main_refresh_view), 0, 600);
+		assertEquals(main.getString(R.string.please_bind), ShadowToast.getTextOfLatestToast());
 	}
 }

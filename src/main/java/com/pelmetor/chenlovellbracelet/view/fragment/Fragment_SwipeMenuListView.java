@@ -140,17 +140,20 @@ public class Fragment_SwipeMenuListView extends Fragment {
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.listview_item_act_alarmclock, parent, false);
                 final ImageButton ib = (ImageButton) convertView.findViewById(R.id.act_alarmclock_listitem_ib_swtich);
                 final TextView tv = (TextView) convertView.findViewById(R.id.act_alarmclock_listitem_tv_day);
-                // The listener is attached only when a row is first inflated. listenerChoice must
-                // be set before any switch is touched.
+                // The listener is attached only when a row is first inflated, and reads the
+                // position the row shows now from the switch's tag. listenerChoice must be set
+                // before any switch is touched.
                 ib.setOnTouchListener(new MoveMonitor(new OnMoveMonitorListener(){
 
                     @Override
                     public void onUp() {
                         super.onUp();
-                        listenerChoice.onChoice(ib,tv,position);
+                        listenerChoice.onChoice(ib,tv,(Integer) ib.getTag());
                     }
                 }));
             }
+            // A recycled row may now show another alarm.
+            convertView.findViewById(R.id.act_alarmclock_listitem_ib_swtich).setTag(position);
             SQLite_AlarmClock sqc = lists.get(position);
             // Zero-pads to two digits, for example hour 7 and minute 5 give "07:05".
             String hour = "" + sqc.getHour();

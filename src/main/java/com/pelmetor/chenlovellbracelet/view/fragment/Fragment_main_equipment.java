@@ -192,6 +192,9 @@ public class Fragment_main_equipment extends Fragment {
                     BaseBack_Command() {
                         @Override
                         public void onBackNotifybyte10String(LinkedHashMap<String, String> map) {
+                            // The screen may be gone before the bracelet answers; its next start
+                            // asks again.
+                            if (!isAdded()) return;
                             int energe = Integer.parseInt(map.get("energe"));
                             // The energe value gets a percent sign, e.g. 85 shows as caption +
                             // "85%".

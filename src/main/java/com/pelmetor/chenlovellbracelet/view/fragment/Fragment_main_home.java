@@ -266,7 +266,7 @@ public class Fragment_main_home extends Fragment {
                         int fw_max = fw_min + 60;
 
                         int leiji = 0;
-                        int min = 120;
+                        int min = 130;
                         int max = 0;
                         int size = 0;
                         int count = 0;
@@ -441,7 +441,8 @@ public class Fragment_main_home extends Fragment {
             switch (position) {
                 case 0:
                     // Each page is created once and cached in a field so refreshData and onRefresh
-                    // can reach it. The move-down callback is attached only at creation.
+                    // can reach it. The move-down callback is attached at creation, and to a kept
+                    // page in instantiateItem.
                     if (fragmnet_motion == null) {
                         fragmnet_motion = new Fragment_main_home_motion();
                         fragmnet_motion.setOnMoveDown(onMoveDown);
@@ -461,6 +462,30 @@ public class Fragment_main_home extends Fragment {
                         fragmnet_xinlv.setOnMoveDown(onMoveDown);
                     }
                     fragmnet = fragmnet_xinlv;
+                    break;
+            }
+            return fragmnet;
+        }
+
+        /**
+         * After the screen is rebuilt (e.g. rotation) the manager hands back the pages it kept
+         * without asking getItem, so they are cached and given the move-down callback here too.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragmnet = (Fragment) super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    fragmnet_motion = (Fragment_main_home_motion) fragmnet;
+                    fragmnet_motion.setOnMoveDown(onMoveDown);
+                    break;
+                case 1:
+                    fragmnet_sleep = (Fragment_main_home_sleep) fragmnet;
+                    fragmnet_sleep.setOnMoveDown(onMoveDown);
+                    break;
+                case 2:
+                    fragmnet_xinlv = (Fragment_main_home_xinlv) fragmnet;
+                    fragmnet_xinlv.setOnMoveDown(onMoveDown);
                     break;
             }
             return fragmnet;

@@ -43,7 +43,7 @@ public class Fragment_main_home_motion extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootview = inflater.inflate(R.layout.fra_main_home_motion, null);
-        // Runs before initview; it needs only the activity's fragment manager and not the text
+        // Runs before initview; it needs only this page's child fragment manager and not the text
         // views.
         changeFragment(motion_index);
         initview();
@@ -140,12 +140,12 @@ public class Fragment_main_home_motion extends Fragment {
             case 1:
                 if (fragmnet_motion_tab1 == null)
                     fragmnet_motion_tab1 = new Fragment_main_home_motion_Tab1();
-                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_motion, fragmnet_motion_tab1).commitAllowingStateLoss();
+                getChildFragmentManager().beginTransaction().replace(R.id.fragment_motion, fragmnet_motion_tab1).commitAllowingStateLoss();
                 break;
             case 2:
                 if (fragmnet_motion_tab2 == null)
                     fragmnet_motion_tab2 = new Fragment_main_home_motion_Tab2();
-                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_motion, fragmnet_motion_tab2).commitAllowingStateLoss();
+                getChildFragmentManager().beginTransaction().replace(R.id.fragment_motion, fragmnet_motion_tab2).commitAllowingStateLoss();
                 break;
         }
         motion_index = index;

@@ -81,7 +81,7 @@ public class Fragment_main_home_motion_Tab1 extends Fragment {
                 }
             }
             ((TextView) rootview.findViewById(R.id.fra_main_home_tv_step)).setText("0");
-            tv_daygoal_percent.setText(getString(R.string.complete) + "：100%");
+            tv_daygoal_percent.setText(getString(R.string.complete) + "：0%");
             thisViewMovingRing.setAngle(0);
 
         }

@@ -45,8 +45,8 @@ public class Fragment_main_home_sleep extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootview = inflater.inflate(R.layout.fra_main_home_sleep, null);
-        // Runs before initview and swaps the child into R.id.fragment_sleep through the activity's
-        // fragment manager.
+        // Runs before initview and swaps the child into R.id.fragment_sleep through this page's
+        // child fragment manager.
         changeFragment(sleep_index);
 
         initview();
@@ -159,14 +159,14 @@ public class Fragment_main_home_sleep extends Fragment {
                 if (fragmnet_sleep_tab1 == null) {
                     fragmnet_sleep_tab1 = new Fragment_main_home_sleep_Tab1();
                 }
-                getActivity().getSupportFragmentManager().beginTransaction()
+                getChildFragmentManager().beginTransaction()
                         .replace(R.id.fragment_sleep, fragmnet_sleep_tab1).commitAllowingStateLoss();
                 break;
             case 2:
                 if (fragmnet_sleep_tab2 == null) {
                     fragmnet_sleep_tab2 = new Fragment_main_home_sleep_Tab2();
                 }
-                getActivity().getSupportFragmentManager().beginTransaction()
+                getChildFragmentManager().beginTransaction()
                         .replace(R.id.fragment_sleep, fragmnet_sleep_tab2).commitAllowingStateLoss();
                 break;
         }

@@ -149,12 +149,12 @@ public class Fragment_main_home_xinlv extends Fragment {
             case 1:
                 if (fragmnet_xinlv_tab1 == null)
                     fragmnet_xinlv_tab1 = new Fragment_main_home_xinlv_Tab1();
-                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_xinlv, fragmnet_xinlv_tab1).commitAllowingStateLoss();
+                getChildFragmentManager().beginTransaction().replace(R.id.fragment_xinlv, fragmnet_xinlv_tab1).commitAllowingStateLoss();
                 break;
             case 2:
                 if (fragmnet_xinlv_tab2 == null)
                     fragmnet_xinlv_tab2 = new Fragment_main_home_xinlv_Tab2();
-                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_xinlv, fragmnet_xinlv_tab2).commitAllowingStateLoss();
+                getChildFragmentManager().beginTransaction().replace(R.id.fragment_xinlv, fragmnet_xinlv_tab2).commitAllowingStateLoss();
                 break;
         }
         xinlv_index = tag;
@@ -172,7 +172,7 @@ public class Fragment_main_home_xinlv extends Fragment {
                 // at 14:xx it is 840..900.
                 int fw_min = OftenUseTool.getTime().hour * 60;
                 int fw_max = fw_min + 60;
-                int leiji = 0, min = 120, max = 0, size = 0, count = 0;
+                int leiji = 0, min = 130, max = 0, size = 0, count = 0;
                 // Each item's getTo_last_mins is added before the test, so an item is placed by
                 // the running total, not by its own value. Readings outside 50..130 are skipped.
                 for (HealthData_HeartRate_Item hdhitem : hdh.getHeartrate_items()) {
