@@ -185,6 +185,7 @@ public class Fragment_main_me extends Fragment {
                     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     cursor.moveToFirst();
                     String path = cursor.getString(column_index);
+                    cursor.close();
                     OftenUseTool.saveInfoSharedPreferences(context, KEY_USERICON, path);
                 } catch (Exception e) {
                     e.printStackTrace();

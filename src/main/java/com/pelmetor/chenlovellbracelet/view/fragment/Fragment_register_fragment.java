@@ -110,6 +110,7 @@ public class Fragment_register_fragment extends Fragment{
 
             @Override
             public void onFailure(String strMsg) {
+                ViewInject.longToast(getActivity(), getString(R.string.Login_Failure) + "：" + strMsg);
                 pd.cancel();
             }
         });
