@@ -81,16 +81,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class Bracelet
 {
 	/**
-	 * The callback code compares against the literals 0, 1 and 2 rather than these names, so the
-	 * values must not change.
+	 * Task types, given to formToExecutiveClass and SendTask as type.
 	 */
 	static public final int TYPE_NORMAL_DATA = 0;// 表示类型为普通数据
 	static public final int TYPE_HEALTH_DATA = 1;// 表示类型为健康数据
 	static public final int TYPE_EVENT_DATA = 2;// 表示类型为事件数据
 
 	/**
-	 * These are the expected reply counts. onCharacteristicChanged and onCharacteristicWrite test
-	 * the raw numbers 0, 1 and 2.
+	 * Expected reply counts, given to formToExecutiveClass and SendTask as size.
 	 */
 	public final static int SIZE_ZERO = 0;// 代表这条指令仅有发送没有回复
 	public final static int SIZE_ONE = 1;// 代表这条指令有回复，并且仅仅回复一条数据
@@ -318,7 +316,7 @@ public class Bracelet
 				// A size-0 task has no reply to wait for, so it is finished as soon as the write
 				// is confirmed. A size-2 task starts its collector here, before any reply comes
 				// in.
-				if (sendTask.getSize() == 0)
+				if (sendTask.getSize() == SIZE_ZERO)
 				{
 					UiKit.runOnMainThreadAsync(new Runnable()
 					{
@@ -329,7 +327,7 @@ public class Bracelet
 							SendTaskManager.getInstance().onComplete();
 						}
 					});
-				} else if (sendTask.getSize() == 2)
+				} else if (sendTask.getSize() == SIZE_MANY)
 				{
 					many_oncharacteristicchanged();
 				}
@@ -346,10 +344,10 @@ public class Bracelet
 				// Replies are routed by the size of the task that is running. Size 0 expects no
 				// reply, so its data is dropped. Size 1 parses each packet in turn on the main
 				// thread. Size 2 is buffered for the worker.
-				if (sendTask.getSize() == 0)
+				if (sendTask.getSize() == SIZE_ZERO)
 				{
 					datas.clear();
-				} else if (sendTask.getSize() == 1)
+				} else if (sendTask.getSize() == SIZE_ONE)
 				{
 					UiKit.runOnMainThreadAsync(new Runnable()
 					{
@@ -392,7 +390,7 @@ public class Bracelet
 				jieguochuli(sendTask, data, 16));
 		// Type 2 (event) tasks stay open so they can keep receiving packets. Only stopEvent()
 		// finishes them and clears the buffer.
-		if (sendTask.getType() != 2)
+		if (sendTask.getType() != TYPE_EVENT_DATA)
 		{
 			sendTask.getBack_command().finalEnd();
 			datas.clear();
@@ -471,7 +469,7 @@ public class Bracelet
 	{
 		// This only does something while the running task is an event task (type 2). It finishes
 		// that task and clears the packet buffer.
-		if (sendTask.getType() == 2)
+		if (sendTask.getType() == TYPE_EVENT_DATA)
 		{
 			sendTask.getBack_command().finalEnd();
 			datas.clear();
@@ -569,7 +567,7 @@ public class Bracelet
 			public void onBack()
 			{
 				Command_SetBindingEquipment cb = new Command_SetBindingEquipment();
-				formToExecutiveClass(cb, 0, 1, null);
+				formToExecutiveClass(cb, TYPE_NORMAL_DATA, SIZE_ONE, null);
 			}
 		});
 	}
@@ -614,7 +612,7 @@ public class Bracelet
 					e.printStackTrace();
 				}
 				Command_HealthData_Start cb = new Command_HealthData_Start();
-				formToExecutiveClass(cb, 1, 1, new BaseBack_Command()
+				formToExecutiveClass(cb, TYPE_HEALTH_DATA, SIZE_ONE, new BaseBack_Command()
 				{
 					@Override
 					public void onBackNotifybyte10String(
@@ -637,7 +635,7 @@ public class Bracelet
 						pdAllday(flag, mHealthDataBack, active_days,
 								sleep_days, heart_days);
 						Command_HealthData_End cb = new Command_HealthData_End();
-						formToExecutiveClass(cb, 1, 1, new BaseBack_Command()
+						formToExecutiveClass(cb, TYPE_HEALTH_DATA, SIZE_ONE, new BaseBack_Command()
 						{
 							@Override
 							public void finalEnd()
@@ -766,7 +764,7 @@ public class Bracelet
 	{
 		Command_HealthData_Movement1 cb = new Command_HealthData_Movement1();
 		cb.setData(1, 0);
-		formToExecutiveClass(cb, 1, 2, new Notify_BaseBack_Command()
+		formToExecutiveClass(cb, TYPE_HEALTH_DATA, SIZE_MANY, new Notify_BaseBack_Command()
 		{
 			int index;
 			HealthData_Movement mHealthData_Movement = new HealthData_Movement();
@@ -871,7 +869,7 @@ public class Bracelet
 		});
 		Command_HealthData_End cb_end = new Command_HealthData_End();
 		cb_end.setKeyToOneEnd();
-		formToExecutiveClass(cb_end, 1, 0, new BaseBack_Command()
+		formToExecutiveClass(cb_end, TYPE_HEALTH_DATA, SIZE_ZERO, new BaseBack_Command()
 		{
 			@Override
 			public void finalEnd()
@@ -889,7 +887,7 @@ public class Bracelet
 		Command_HealthData_Movement1 cb = new Command_HealthData_Movement1();
 		cb.setKeyToAllDayMovement();
 		cb.setData(1, 1);
-		formToExecutiveClass(cb, 1, 2, new Notify_BaseBack_Command()
+		formToExecutiveClass(cb, TYPE_HEALTH_DATA, SIZE_MANY, new Notify_BaseBack_Command()
 		{
 			int index;
 			HealthData_Movement mHealthData_Movement = new HealthData_Movement();
@@ -1004,9 +1002,9 @@ public class Bracelet
 				cb1.setKeyToAllDayMovement();
 				cb1.setData(1, 0);
 				sendTaskMananger.addFirstSendTask(new SendTask(mBluetoothGatt,
-						1, 2, cb1, this));
+						TYPE_HEALTH_DATA, SIZE_MANY, cb1, this));
 				sendTaskMananger.addFirstSendTask(new SendTask(mBluetoothGatt,
-						1, 1, cb_end, new BaseBack_Command()));
+						TYPE_HEALTH_DATA, SIZE_ONE, cb_end, new BaseBack_Command()));
 			}
 
 			@Override
@@ -1028,7 +1026,7 @@ public class Bracelet
 	{
 		Command_HealthData_Sleep1 cb = new Command_HealthData_Sleep1();
 		cb.setData(1, 0);
-		formToExecutiveClass(cb, 1, 2, new Notify_BaseBack_Command()
+		formToExecutiveClass(cb, TYPE_HEALTH_DATA, SIZE_MANY, new Notify_BaseBack_Command()
 		{
 			int index;
 			HealthData_Sleep mHealthData_Sleep = new HealthData_Sleep();
@@ -1104,7 +1102,7 @@ public class Bracelet
 		});
 		Command_HealthData_End cb_end = new Command_HealthData_End();
 		cb_end.setKeyToOneEnd();
-		formToExecutiveClass(cb_end, 1, 0, new BaseBack_Command()
+		formToExecutiveClass(cb_end, TYPE_HEALTH_DATA, SIZE_ZERO, new BaseBack_Command()
 		{
 			@Override
 			public void finalEnd()
@@ -1122,7 +1120,7 @@ public class Bracelet
 		Command_HealthData_Sleep1 cb = new Command_HealthData_Sleep1();
 		cb.setKeyToAllDaySleep();
 		cb.setData(1, 1);
-		formToExecutiveClass(cb, 1, 2, new Notify_BaseBack_Command()
+		formToExecutiveClass(cb, TYPE_HEALTH_DATA, SIZE_MANY, new Notify_BaseBack_Command()
 		{
 			int index;
 			HealthData_Sleep mHealthData_Sleep = new HealthData_Sleep();
@@ -1209,9 +1207,9 @@ public class Bracelet
 				cb1.setKeyToAllDaySleep();
 				cb1.setData(1, 0);
 				sendTaskMananger.addFirstSendTask(new SendTask(mBluetoothGatt,
-						1, 2, cb1, this));
+						TYPE_HEALTH_DATA, SIZE_MANY, cb1, this));
 				sendTaskMananger.addFirstSendTask(new SendTask(mBluetoothGatt,
-						1, 1, cb_end, new BaseBack_Command()));
+						TYPE_HEALTH_DATA, SIZE_ONE, cb_end, new BaseBack_Command()));
 			}
 
 			@Override
@@ -1231,7 +1229,7 @@ public class Bracelet
 	{
 		Command_HealthData_HeartRate1 cb = new Command_HealthData_HeartRate1();
 		cb.setData(1, 0);
-		formToExecutiveClass(cb, 1, 2, new Notify_BaseBack_Command()
+		formToExecutiveClass(cb, TYPE_HEALTH_DATA, SIZE_MANY, new Notify_BaseBack_Command()
 		{
 			int index;
 			HealthData_HeartRate mHealthData_HeartRate = new HealthData_HeartRate();
@@ -1307,7 +1305,7 @@ public class Bracelet
 		});
 		Command_HealthData_End cb_end = new Command_HealthData_End();
 		cb_end.setKeyToOneEnd();
-		formToExecutiveClass(cb_end, 1, 0, new BaseBack_Command()
+		formToExecutiveClass(cb_end, TYPE_HEALTH_DATA, SIZE_ZERO, new BaseBack_Command()
 		{
 			@Override
 			public void finalEnd()
@@ -1325,7 +1323,7 @@ public class Bracelet
 		Command_HealthData_HeartRate1 cb = new Command_HealthData_HeartRate1();
 		cb.setKeyToAllDayHeartRate();
 		cb.setData(1, 1);
-		formToExecutiveClass(cb, 1, 2, new Notify_BaseBack_Command()
+		formToExecutiveClass(cb, TYPE_HEALTH_DATA, SIZE_MANY, new Notify_BaseBack_Command()
 		{
 			int index;
 			HealthData_HeartRate mHealthData_HeartRate = new HealthData_HeartRate();
@@ -1412,9 +1410,9 @@ public class Bracelet
 				cb1.setKeyToAllDayHeartRate();
 				cb1.setData(1, 0);
 				sendTaskMananger.addFirstSendTask(new SendTask(mBluetoothGatt,
-						1, 2, cb1, this));
+						TYPE_HEALTH_DATA, SIZE_MANY, cb1, this));
 				sendTaskMananger.addFirstSendTask(new SendTask(mBluetoothGatt,
-						1, 1, cb_end, new BaseBack_Command()));
+						TYPE_HEALTH_DATA, SIZE_ONE, cb_end, new BaseBack_Command()));
 			}
 
 			@Override

@@ -29,9 +29,9 @@ public class SendTask implements Runnable {
         this.size = size;
         this.command_base = command_base;
         this.back_command = back_command;
-        // Type 1 selects Bracelet.writejkuuid and any other type selects Bracelet.writeuuid. The
-        // choice is fixed once the task is built.
-        if (type == 1) {
+        // A TYPE_HEALTH_DATA task selects Bracelet.writejkuuid and any other type selects
+        // Bracelet.writeuuid. The choice is fixed once the task is built.
+        if (type == Bracelet.TYPE_HEALTH_DATA) {
             uuidwrite = Bracelet.writejkuuid;
         } else {
             uuidwrite = Bracelet.writeuuid;
