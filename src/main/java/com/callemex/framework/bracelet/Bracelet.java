@@ -763,7 +763,7 @@ public class Bracelet
 	private void One_yundong(final HealthDataBack mHealthDataBack)
 	{
 		Command_HealthData_Movement1 cb = new Command_HealthData_Movement1();
-		cb.setData(1, 0);
+		cb.setData(Command_HealthData_Movement1.STATUS_START, 0);
 		formToExecutiveClass(cb, TYPE_HEALTH_DATA, SIZE_MANY, new Notify_BaseBack_Command()
 		{
 			int index;
@@ -886,7 +886,7 @@ public class Bracelet
 	{
 		Command_HealthData_Movement1 cb = new Command_HealthData_Movement1();
 		cb.setKeyToAllDayMovement();
-		cb.setData(1, 1);
+		cb.setData(Command_HealthData_Movement1.STATUS_START, 1);
 		formToExecutiveClass(cb, TYPE_HEALTH_DATA, SIZE_MANY, new Notify_BaseBack_Command()
 		{
 			int index;
@@ -982,7 +982,7 @@ public class Bracelet
 
 			// This saves the finished day and resets the per-day state, with index back to 0. Then
 			// it pushes two tasks onto the front of the queue. Because each push goes to the
-			// front, cb_end (data 2,0) runs first and cb1 (data 1,0) runs after it. cb1 reuses
+			// front, cb_end (STATUS_END) runs first and cb1 (STATUS_START) runs after it. cb1 reuses
 			// this callback, so the day list keeps growing.
 			@Override
 			public void onEnd()
@@ -990,7 +990,7 @@ public class Bracelet
 				Log.d("hrj", "onEnd");
 				Command_HealthData_Movement1 cb_end = new Command_HealthData_Movement1();
 				cb_end.setKeyToAllDayMovement();
-				cb_end.setData(2, 0);
+				cb_end.setData(Command_HealthData_Movement1.STATUS_END, 0);
 				mHealthData_Movement.setMovement_items(movement_items);
 				mList_HealthData_Movement.add(mHealthData_Movement);
 				mHealthData_Movement = new HealthData_Movement();
@@ -1000,7 +1000,7 @@ public class Bracelet
 
 				Command_HealthData_Movement1 cb1 = new Command_HealthData_Movement1();
 				cb1.setKeyToAllDayMovement();
-				cb1.setData(1, 0);
+				cb1.setData(Command_HealthData_Movement1.STATUS_START, 0);
 				sendTaskMananger.addFirstSendTask(new SendTask(mBluetoothGatt,
 						TYPE_HEALTH_DATA, SIZE_MANY, cb1, this));
 				sendTaskMananger.addFirstSendTask(new SendTask(mBluetoothGatt,
@@ -1025,7 +1025,7 @@ public class Bracelet
 	private void One_shuimian(final HealthDataBack mHealthDataBack)
 	{
 		Command_HealthData_Sleep1 cb = new Command_HealthData_Sleep1();
-		cb.setData(1, 0);
+		cb.setData(Command_HealthData_Sleep1.STATUS_START, 0);
 		formToExecutiveClass(cb, TYPE_HEALTH_DATA, SIZE_MANY, new Notify_BaseBack_Command()
 		{
 			int index;
@@ -1119,7 +1119,7 @@ public class Bracelet
 	{
 		Command_HealthData_Sleep1 cb = new Command_HealthData_Sleep1();
 		cb.setKeyToAllDaySleep();
-		cb.setData(1, 1);
+		cb.setData(Command_HealthData_Sleep1.STATUS_START, 1);
 		formToExecutiveClass(cb, TYPE_HEALTH_DATA, SIZE_MANY, new Notify_BaseBack_Command()
 		{
 			int index;
@@ -1196,7 +1196,7 @@ public class Bracelet
 			{
 				Command_HealthData_Sleep1 cb_end = new Command_HealthData_Sleep1();
 				cb_end.setKeyToAllDaySleep();
-				cb_end.setData(2, 0);
+				cb_end.setData(Command_HealthData_Sleep1.STATUS_END, 0);
 				mHealthData_Sleep.setSleep_items(sleep_items);
 				mList_HealthData_Sleep.add(mHealthData_Sleep);
 				mHealthData_Sleep = new HealthData_Sleep();
@@ -1205,7 +1205,7 @@ public class Bracelet
 				index = 0;
 				Command_HealthData_Sleep1 cb1 = new Command_HealthData_Sleep1();
 				cb1.setKeyToAllDaySleep();
-				cb1.setData(1, 0);
+				cb1.setData(Command_HealthData_Sleep1.STATUS_START, 0);
 				sendTaskMananger.addFirstSendTask(new SendTask(mBluetoothGatt,
 						TYPE_HEALTH_DATA, SIZE_MANY, cb1, this));
 				sendTaskMananger.addFirstSendTask(new SendTask(mBluetoothGatt,
@@ -1228,7 +1228,7 @@ public class Bracelet
 	private void One_xinlv(final HealthDataBack mHealthDataBack)
 	{
 		Command_HealthData_HeartRate1 cb = new Command_HealthData_HeartRate1();
-		cb.setData(1, 0);
+		cb.setData(Command_HealthData_HeartRate1.STATUS_START, 0);
 		formToExecutiveClass(cb, TYPE_HEALTH_DATA, SIZE_MANY, new Notify_BaseBack_Command()
 		{
 			int index;
@@ -1322,7 +1322,7 @@ public class Bracelet
 	{
 		Command_HealthData_HeartRate1 cb = new Command_HealthData_HeartRate1();
 		cb.setKeyToAllDayHeartRate();
-		cb.setData(1, 1);
+		cb.setData(Command_HealthData_HeartRate1.STATUS_START, 1);
 		formToExecutiveClass(cb, TYPE_HEALTH_DATA, SIZE_MANY, new Notify_BaseBack_Command()
 		{
 			int index;
@@ -1399,7 +1399,7 @@ public class Bracelet
 			{
 				Command_HealthData_HeartRate1 cb_end = new Command_HealthData_HeartRate1();
 				cb_end.setKeyToAllDayHeartRate();
-				cb_end.setData(2, 0);
+				cb_end.setData(Command_HealthData_HeartRate1.STATUS_END, 0);
 				mHealthData_HeartRate.setHeartrate_items(heartrate_items);
 				mList_HealthData_HeartRate.add(mHealthData_HeartRate);
 				mHealthData_HeartRate = new HealthData_HeartRate();
@@ -1408,7 +1408,7 @@ public class Bracelet
 				index = 0;
 				Command_HealthData_HeartRate1 cb1 = new Command_HealthData_HeartRate1();
 				cb1.setKeyToAllDayHeartRate();
-				cb1.setData(1, 0);
+				cb1.setData(Command_HealthData_HeartRate1.STATUS_START, 0);
 				sendTaskMananger.addFirstSendTask(new SendTask(mBluetoothGatt,
 						TYPE_HEALTH_DATA, SIZE_MANY, cb1, this));
 				sendTaskMananger.addFirstSendTask(new SendTask(mBluetoothGatt,
