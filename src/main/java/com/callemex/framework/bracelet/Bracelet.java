@@ -677,17 +677,17 @@ public class Bracelet
 	{
 		switch (flag)
 		{
-		case 88:
+		case HealthDataBack.FLAG_SLEEP:
 			One_shuimian(mHealthDataBack);
 			break;
-		case 333:
+		case HealthDataBack.FLAG_HEARTRATE:
 			One_xinlv(mHealthDataBack);
 			break;
 		case 349:
 			One_shuimian(mHealthDataBack);
 			One_xinlv(mHealthDataBack);
 			break;
-		case 6921:
+		case HealthDataBack.FLAG_MOVEMENT:
 			One_yundong(mHealthDataBack);
 			break;
 		case 6989:
@@ -716,11 +716,11 @@ public class Bracelet
 	{
 		switch (flag)
 		{
-		case 88:
+		case HealthDataBack.FLAG_SLEEP:
 			if (sleep_days != 0)
 				shuimian(mHealthDataBack);
 			break;
-		case 333:
+		case HealthDataBack.FLAG_HEARTRATE:
 			if (heart_days != 0)
 				xinlv(mHealthDataBack);
 			break;
@@ -730,7 +730,7 @@ public class Bracelet
 			if (heart_days != 0)
 				xinlv(mHealthDataBack);
 			break;
-		case 6921:
+		case HealthDataBack.FLAG_MOVEMENT:
 			if (active_days != 0)
 				yundong(mHealthDataBack);
 			break;
