@@ -4,8 +4,8 @@ import java.util.LinkedHashMap;
 
 //来电状态提醒，0x05 0x02
 public class Command_SetCallStateReminder extends Command_Base {
-	private final byte command = (byte)0x05;
-	private final byte key = (byte)0x02;
+	private final byte command = 0x05;
+	private final byte key = 0x02;
 	/**
 	 * Until setData runs, the frame is only the two header bytes and carries no status.
 	 */

@@ -4,8 +4,8 @@ import java.util.LinkedHashMap;
 
 //拍照控制, 0x06 0x02
 public class Command_SetCameraControl extends Command_Base {
-	private final byte command = (byte)0x06;
-	private final byte key = (byte)0x02;
+	private final byte command = 0x06;
+	private final byte key = 0x02;
 	/**
 	 * This is only the header until setData replaces the whole array.
 	 */

@@ -4,8 +4,8 @@ import java.util.LinkedHashMap;
 
 //断开苹果通知协议，0x06 0x31
 public class Command_SetCloseANCS extends Command_Base {
-	private final byte command = (byte)0x06;
-	private final byte key = (byte)0x31;
+	private final byte command = 0x06;
+	private final byte key = 0x31;
 	/**
 	 * The frame is only the two header bytes, and no payload setter exists.
 	 */

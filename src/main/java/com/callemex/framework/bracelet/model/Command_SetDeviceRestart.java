@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 //设备重启,  0xF0 0x01
 public class Command_SetDeviceRestart extends Command_Base {
 	private final byte command = (byte)0xF0;
-	private final byte key = (byte)0x01;
+	private final byte key = 0x01;
 	/**
 	 * A fixed fourteen-byte frame: the header plus twelve constant bytes. setValue replaces the
 	 * whole array.

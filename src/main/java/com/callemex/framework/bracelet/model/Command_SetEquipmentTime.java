@@ -8,8 +8,8 @@ import java.util.LinkedHashMap;
 
 //手环时间,  0x03 0x01
 public class Command_SetEquipmentTime extends Command_Base {
-	private final byte command = (byte)0x03;
-	private final byte key = (byte)0x01;
+	private final byte command = 0x03;
+	private final byte key = 0x01;
 	private byte[] value={command,key};
 	private LinkedHashMap<String,String> map=new LinkedHashMap<String, String>();
 	private LinkedHashMap<String,Integer> mapnamelenth=new LinkedHashMap<String,Integer>();

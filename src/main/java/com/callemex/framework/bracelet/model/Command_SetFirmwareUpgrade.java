@@ -4,8 +4,8 @@ import java.util.LinkedHashMap;
 
 //固件升级,  0x01 0x01
 public class Command_SetFirmwareUpgrade extends Command_Base {
-	private final byte command = (byte)0x01;
-	private final byte key = (byte)0x01;
+	private final byte command = 0x01;
+	private final byte key = 0x01;
 	/**
 	 * A fixed fourteen-byte frame: the header plus twelve constant bytes. setValue replaces the
 	 * whole array.

@@ -4,8 +4,8 @@ import java.util.LinkedHashMap;
 
 //心率区间,  0x03 0x24
 public class Command_SetHeartRateInterval extends Command_Base {
-	private final byte command = (byte)0x03;
-	private final byte key = (byte)0x24;
+	private final byte command = 0x03;
+	private final byte key = 0x24;
 	private byte[] value={command,key};
 	private LinkedHashMap<String,String> map=new LinkedHashMap<String, String>();
 	private LinkedHashMap<String,Integer> mapnamelenth=new LinkedHashMap<String,Integer>();

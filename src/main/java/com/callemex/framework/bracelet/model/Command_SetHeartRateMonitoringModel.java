@@ -4,8 +4,8 @@ import java.util.LinkedHashMap;
 
 //心率监控模式, 0x03 0x25
 public class Command_SetHeartRateMonitoringModel extends Command_Base {
-	private final byte command = (byte)0x03;
-	private final byte key = (byte)0x25;
+	private final byte command = 0x03;
+	private final byte key = 0x25;
 	private byte[] value={command,key};
 	private LinkedHashMap<String,String> map=new LinkedHashMap<String, String>();
 	private LinkedHashMap<String,Integer> mapnamelenth=new LinkedHashMap<String,Integer>();

@@ -4,8 +4,8 @@ import java.util.LinkedHashMap;
 
 //寻找手机,  0x03 0x26
 public class Command_SetLookingMobilePhone extends Command_Base {
-	private final byte command = (byte)0x03;
-	private final byte key = (byte)0x26;
+	private final byte command = 0x03;
+	private final byte key = 0x26;
 	private byte[] value={command,key};
 	private LinkedHashMap<String,String> map=new LinkedHashMap<String, String>();
 	private LinkedHashMap<String,Integer> mapnamelenth=new LinkedHashMap<String,Integer>();

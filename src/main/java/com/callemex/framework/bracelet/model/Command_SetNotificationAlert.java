@@ -4,8 +4,8 @@ import java.util.LinkedHashMap;
 
 //协议通知提醒设置, 0x03 0x30 notify_switch[1] notify_item0[1] 0[1] call_switch[1] call_dlay[1]
 public class Command_SetNotificationAlert extends Command_Base {
-	private final byte command = (byte)0x03;
-	private final byte key = (byte)0x30;
+	private final byte command = 0x03;
+	private final byte key = 0x30;
 	private byte[] value={command,key};
 	private LinkedHashMap<String,String> map=new LinkedHashMap<String, String>();
 	private LinkedHashMap<String,Integer> mapnamelenth=new LinkedHashMap<String,Integer>();

@@ -4,8 +4,8 @@ import java.util.LinkedHashMap;
 
 //开启苹果通知协议，0x06 0x30
 public class Command_SetOpenANCS extends Command_Base {
-	private final byte command = (byte)0x06;
-	private final byte key = (byte)0x30;
+	private final byte command = 0x06;
+	private final byte key = 0x30;
 	/**
 	 * The frame is only the two header bytes, and no payload setter exists.
 	 */

@@ -6,8 +6,8 @@ import java.util.LinkedHashMap;
 
 //久坐提醒设置, 0x03 0x20
 public class Command_SetSedentaryReminder extends Command_Base {
-	private final byte command = (byte)0x03;
-	private final byte key = (byte)0x20;
+	private final byte command = 0x03;
+	private final byte key = 0x20;
 	private byte[] value={command,key};
 	private LinkedHashMap<String,String> map=new LinkedHashMap<String, String>();
 	private LinkedHashMap<String,Integer> mapnamelenth=new LinkedHashMap<String,Integer>();

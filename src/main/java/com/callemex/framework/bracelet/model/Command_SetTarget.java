@@ -8,8 +8,8 @@ import java.util.LinkedHashMap;
  * Target setting, 0x03 0x03. type takes TYPE_STEPNUMBER, TYPE_CALORIE or TYPE_DISTANCE.
  */
 public class Command_SetTarget extends Command_Base{
-	private final byte command = (byte)0x03;
-	private final byte key = (byte)0x03;
+	private final byte command = 0x03;
+	private final byte key = 0x03;
 	private byte[] value={command,key};
 	private LinkedHashMap<String,String> map=new LinkedHashMap<String, String>();
 	private LinkedHashMap<String,Integer> mapnamelenth=new LinkedHashMap<String,Integer>();

@@ -4,8 +4,8 @@ import java.util.LinkedHashMap;
 
 //手环单位, 0x03 0x11 dist_uint[1] weight_uint[1] temp_uint[1] stride[1] lang[1] time_mode[1]
 public class Command_SetUnit extends Command_Base {
-	private final byte command = (byte)0x03;
-	private final byte key = (byte)0x11;
+	private final byte command = 0x03;
+	private final byte key = 0x11;
 	private byte[] value={command,key};
 	private LinkedHashMap<String,String> map=new LinkedHashMap<String, String>();
 	private LinkedHashMap<String,Integer> mapnamelenth=new LinkedHashMap<String,Integer>();

@@ -6,8 +6,8 @@ import java.util.LinkedHashMap;
 
 //用户信息,  0x03 0x10 height weight weight gender bir_year bir_year bir_month bir_day
 public class Command_SetUserInfo extends Command_Base {
-	private final byte command = (byte)0x03;
-	private final byte key = (byte)0x10;
+	private final byte command = 0x03;
+	private final byte key = 0x10;
 	private byte[] value={command,key};
 	private LinkedHashMap<String,String> map=new LinkedHashMap<String, String>();
 	private LinkedHashMap<String,Integer> mapnamelenth=new LinkedHashMap<String,Integer>();
