@@ -10,7 +10,7 @@ public class Command_SetHeartRateMonitoringModel extends Command_Base {
 	private LinkedHashMap<String,String> map=new LinkedHashMap<String, String>();
 	private LinkedHashMap<String,Integer> mapnamelenth=new LinkedHashMap<String,Integer>();
 	/**
-	 * All three modes are above 0x7F. The byte cast keeps the bit pattern, so MODE_ON goes out as
+	 * MODE_ON and MODE_AUTO are above 0x7F. The byte cast keeps the bit pattern, so MODE_ON goes out as
 	 * 0xAA although Java holds it as -86.
 	 */
 	public static final int MODE_Off=0x55,MODE_ON=0xAA,MODE_AUTO=0x88;
