@@ -10,7 +10,7 @@ public class Command_HealthData_HeartRate2 extends Command_Base {
     private final byte command = 8;
     private byte key = 7;
     /**
-     * The default is {0x08, 0x07} until setData or setKeyToAllDaySleep changes it.
+     * The default is {0x08, 0x07} until setData or setKeyToAllDayHeartRate changes it.
      */
     private byte[] value = new byte[]{command, key};
 
@@ -53,7 +53,7 @@ public class Command_HealthData_HeartRate2 extends Command_Base {
      * This sets key 8 and patches byte 1 in place, so it gives the same bytes whether called
      * before or after setData.
      */
-    public void setKeyToAllDaySleep() {
+    public void setKeyToAllDayHeartRate() {
         key = 8;
         value[1] = key;
     }

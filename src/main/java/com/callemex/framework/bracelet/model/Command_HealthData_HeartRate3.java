@@ -85,7 +85,7 @@ public class Command_HealthData_HeartRate3 extends Command_Base {
      * Sets key to 0x08 for later setData calls and in the current request. The current value must
      * hold at least two bytes.
      */
-    public void setKeyToAllDaySleep()
+    public void setKeyToAllDayHeartRate()
     {
         key = 0x08;
         value[1] = key;
