@@ -152,10 +152,10 @@ public class MyApplication extends Application {
 	private void braceletConnetSuccess() {
 		// 开启通话服务
 		if (OftenUseTool.hasInfoSharedPreferences(getApplicationContext(), Service_CallReminder.KEY_SLEEP)) {
-			Intent intent2 = new Intent(getApplicationContext(), Service_CallReminder.class);
+			Intent intent = new Intent(getApplicationContext(), Service_CallReminder.class);
 			int sleep_s = Integer.parseInt(OftenUseTool.getInfoSharedPreferences(getApplicationContext(), Service_CallReminder.KEY_SLEEP, "8"));
-			intent2.putExtra(Service_CallReminder.KEY_SLEEP, sleep_s);
-			this.startService(intent2);
+			intent.putExtra(Service_CallReminder.KEY_SLEEP, sleep_s);
+			this.startService(intent);
 		}
 		// 对时
 		new TimeUtils().sleep(1000L, new TimeUtils.BaseBack() {
