@@ -63,8 +63,7 @@ public class MyApplication extends Application {
 		if (OftenUseTool.hasInfoSharedPreferences(getApplicationContext(), "Activity_Login_USER")) {
 			String user_s = OftenUseTool.getInfoSharedPreferences(getApplicationContext(), "Activity_Login_USER", null);
 			if (user_s != null) {
-				User user=User.getSingleUser(user_s);
-				setUser(user);
+				setUser(User.getSingleUser(user_s));
 			}
 
 		}
