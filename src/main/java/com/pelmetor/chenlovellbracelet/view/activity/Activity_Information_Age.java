@@ -136,24 +136,24 @@ public class Activity_Information_Age extends AppCompatActivity {
      *根据年 月 获取对应的月份 天数
      */
     private void upday(String year,String month){
-        int maxday2;
+        int maxday;
         // Date 的年份从 1900 起算，第 0 天即上个月的最后一天
         if (month.length() == 1) {
             // Java Date months are 0-based, so a 1-based month here points at the next month, and
             // day 0 lands on the last day of the wanted one. For example, year 2000 and month "2"
             // give new Date(100, 2, 0), which is 29 February, so the list has 29 days.
-            maxday2=new Date(Integer.parseInt(year) - 1900,Integer.parseInt(month), 0).getDate();
+            maxday=new Date(Integer.parseInt(year) - 1900,Integer.parseInt(month), 0).getDate();
         }else{
-            maxday2=new Date(Integer.parseInt(year) - 1900,OftenUseTool.getNumberMonth(month), 0).getDate();
+            maxday=new Date(Integer.parseInt(year) - 1900,OftenUseTool.getNumberMonth(month), 0).getDate();
         }
         List<String> data_day = new ArrayList<String>();
-        for (int i = 1; i <= maxday2; i++) {
+        for (int i = 1; i <= maxday; i++) {
             data_day.add(i + "");
         }
         // The day list is rebuilt for the new month length before the age is recomputed from the
         // current day selection.
         pv_day.setData(data_day);
-        Log.d("hrj",maxday2+"aaa"+pv_year.getSelectText()+"aaa"+month);
+        Log.d("hrj",maxday+"aaa"+pv_year.getSelectText()+"aaa"+month);
         try {
             Integer.parseInt(month);
             tv_age.setText(OftenUseTool.getBirthAge(year, month, pv_day.getSelectText()) + "");
