@@ -17,11 +17,11 @@ import com.callemex.framework.bracelet.model.Command_SetUnit;
 
 public class Activity_Information_Unit extends AppCompatActivity {
 
-    private Button bt_man;
+    private Button bt_metric;
 
-    private Button bt_female;
+    private Button bt_imperial;
 
-    boolean issex = true;
+    boolean ismetric = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public class Activity_Information_Unit extends AppCompatActivity {
             public void onClick(View v) {
                 sendBLE();
                 User user =  ((MyApplication) getApplicationContext()).getUser_2();
-                user.setUnit(issex?0:1);
+                user.setUnit(ismetric?0:1);
                 OftenUseTool.saveInfoSharedPreferences(getApplicationContext(), Activity_Login.KEY_USER, user.toString());
 
 
@@ -54,10 +54,10 @@ public class Activity_Information_Unit extends AppCompatActivity {
             }
         });
 
-        bt_man = (Button) findViewById(R.id.act_info_sex_bt_man);
-        bt_female = (Button) findViewById(R.id.act_info_sex_bt_female);
+        bt_metric = (Button) findViewById(R.id.act_info_sex_bt_man);
+        bt_imperial = (Button) findViewById(R.id.act_info_sex_bt_female);
 
-        bt_man.setOnTouchListener(new MoveMonitor(new OnMoveMonitorListener(){
+        bt_metric.setOnTouchListener(new MoveMonitor(new OnMoveMonitorListener(){
             @Override
             public void onUp() {
                 super.onUp();
@@ -66,7 +66,7 @@ public class Activity_Information_Unit extends AppCompatActivity {
         }));
 
 
-        bt_female.setOnTouchListener(new MoveMonitor(new OnMoveMonitorListener(){
+        bt_imperial.setOnTouchListener(new MoveMonitor(new OnMoveMonitorListener(){
             @Override
             public void onUp() {
                 super.onUp();
@@ -84,26 +84,26 @@ public class Activity_Information_Unit extends AppCompatActivity {
 
 
 
-    private void change(boolean is_man){
-        if (is_man){
-            bt_man.setBackgroundColor(Color.parseColor("#052f50"));
-            bt_man.setTextColor(Color.parseColor("#12d4f7"));
-            bt_female.setBackgroundColor(Color.parseColor("#1e1f23"));
-            bt_female.setTextColor(Color.parseColor("#979494"));
+    private void change(boolean is_metric){
+        if (is_metric){
+            bt_metric.setBackgroundColor(Color.parseColor("#052f50"));
+            bt_metric.setTextColor(Color.parseColor("#12d4f7"));
+            bt_imperial.setBackgroundColor(Color.parseColor("#1e1f23"));
+            bt_imperial.setTextColor(Color.parseColor("#979494"));
         }else {
-            bt_female.setBackgroundColor(Color.parseColor("#052f50"));
-            bt_female.setTextColor(Color.parseColor("#12d4f7"));
-            bt_man.setBackgroundColor(Color.parseColor("#1e1f23"));
-            bt_man.setTextColor(Color.parseColor("#979494"));
+            bt_imperial.setBackgroundColor(Color.parseColor("#052f50"));
+            bt_imperial.setTextColor(Color.parseColor("#12d4f7"));
+            bt_metric.setBackgroundColor(Color.parseColor("#1e1f23"));
+            bt_metric.setTextColor(Color.parseColor("#979494"));
         }
-        issex = is_man;
+        ismetric = is_metric;
     }
 
 
     //发送蓝牙
     private void sendBLE(){
         Command_SetUnit cb = new Command_SetUnit();
-        cb.setData(issex?1:2,1,1,0,1,1);
+        cb.setData(ismetric?1:2,1,1,0,1,1);
         MyApplication.bracelet.formToExecutiveClass(cb, 0, 0, null);
     }
 
