@@ -103,7 +103,8 @@ public class Activity_Information_Unit extends AppCompatActivity {
     //发送蓝牙
     private void sendBLE(){
         Command_SetUnit cb = new Command_SetUnit();
-        cb.setData(ismetric?1:2,1,1,0,1,1);
+        cb.setData(ismetric?Command_SetUnit.DIST_UINT_KM:Command_SetUnit.DIST_UINT_MI,Command_SetUnit.WEIGHT_UINT_KG,Command_SetUnit.TEMP_UINT_C,
+                Command_SetUnit.STRIDE_INVALID,Command_SetUnit.LANG_CHINESE,Command_SetUnit.TIME_24);
         MyApplication.bracelet.formToExecutiveClass(cb, 0, 0, null);
     }
 
