@@ -164,7 +164,7 @@ public class Activity_AlarmClock extends AppCompatActivity {
                 alarmDays[i] = sac.getMyDays()[i];
             alarmDays[7] = sac.getMyDays()[0];
             Log.d("hrj", Arrays.toString(alarmDays));
-            cb.setData(position+1, true, 7, sac.getHour(), sac.getMinute(), alarmDays, 0);
+            cb.setData(position+1, true, Command_SetAlarmClock.TYPE_CUSTOM, sac.getHour(), sac.getMinute(), alarmDays, 0);
         }
         MyApplication.bracelet.formToExecutiveClass(cb, 0, 0, null);
     }

@@ -187,10 +187,10 @@ public class Activity_Music extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Sends the camera-control command with 0 before enabling event notifications.
-        // stopBleMusic is the counterpart and sends the same command with 1.
+        // Sends the camera-control command with STATUS_ENTER before enabling event notifications.
+        // stopBleMusic is the counterpart and sends the same command with STATUS_EXIT.
         Command_SetCameraControl cb=new  Command_SetCameraControl();
-        cb.setData(0);
+        cb.setData(Command_SetCameraControl.STATUS_ENTER);
         MyApplication.bracelet.formToExecutiveClass(cb, 0, 1, null);
         startBleMusic();
     }
@@ -217,7 +217,7 @@ public class Activity_Music extends Activity {
         //停止事件通知
         MyApplication.bracelet.stopEvent();
         Command_SetCameraControl cb=new  Command_SetCameraControl();
-        cb.setData(1);
+        cb.setData(Command_SetCameraControl.STATUS_EXIT);
         MyApplication.bracelet.formToExecutiveClass(cb, 0, 1, null);
     }
 
