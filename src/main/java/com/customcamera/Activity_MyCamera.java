@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.callemex.framework.bracelet.Bracelet;
 import com.callemex.framework.bracelet.model.Command_Notify_EventControl;
 import com.callemex.framework.bracelet.model.Command_SetCameraControl;
 import com.callemex.framework.bracelet.myinterface.BaseBack_Command;
@@ -61,7 +62,7 @@ public class Activity_MyCamera extends Activity implements SurfaceHolder.Callbac
 		camera = Camera.open();
 		preview();
 		control(Command_SetCameraControl.STATUS_ENTER);
-		MyApplication.bracelet.formToExecutiveClass(new Command_Notify_EventControl(), 2, 1, new BaseBack_Command() {
+		MyApplication.bracelet.formToExecutiveClass(new Command_Notify_EventControl(), Bracelet.TYPE_EVENT_DATA, Bracelet.SIZE_ONE, new BaseBack_Command() {
 			@Override
 			public void onBackNotifybyte16String(LinkedHashMap<String, String> map) {
 				if (camera != null)
@@ -84,7 +85,7 @@ public class Activity_MyCamera extends Activity implements SurfaceHolder.Callbac
 	private void control(int status) {
 		Command_SetCameraControl cb = new Command_SetCameraControl();
 		cb.setData(status);
-		MyApplication.bracelet.formToExecutiveClass(cb, 0, 1, null);
+		MyApplication.bracelet.formToExecutiveClass(cb, Bracelet.TYPE_NORMAL_DATA, Bracelet.SIZE_ONE, null);
 	}
 
 	/** Starts the preview once both the camera and the surface are there. */

@@ -161,7 +161,7 @@ public class MyApplication extends Application {
 
 			@Override
 			public void onBack() {
-				bracelet.formToExecutiveClass(new Command_SetEquipmentTime(), 0, 1, null);
+				bracelet.formToExecutiveClass(new Command_SetEquipmentTime(), Bracelet.TYPE_NORMAL_DATA, Bracelet.SIZE_ONE, null);
 			}
 		});
 

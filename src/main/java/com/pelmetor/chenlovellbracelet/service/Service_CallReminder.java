@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.pelmetor.chenlovellbracelet.MyApplication;
+import com.callemex.framework.bracelet.Bracelet;
 import com.callemex.framework.bracelet.model.Command_SetCallReminder;
 import com.callemex.framework.bracelet.model.Command_SetCallStateReminder;
 import com.callemex.framework.bracelet.util.TimeUtils;
@@ -66,7 +67,7 @@ public class Service_CallReminder extends Service {
 						@Override
 						public void onBack() {
 							Command_SetCallReminder cb = new Command_SetCallReminder();
-							MyApplication.bracelet.formToExecutiveClass(cb, 0, 1, null);
+							MyApplication.bracelet.formToExecutiveClass(cb, Bracelet.TYPE_NORMAL_DATA, Bracelet.SIZE_ONE, null);
 						}
 					});
 				}
@@ -80,7 +81,7 @@ public class Service_CallReminder extends Service {
 					Command_SetCallStateReminder cb1 = new Command_SetCallStateReminder();
 					// 1 tells the bracelet the call was answered. Idle below sends 2.
 					cb1.setData(1);
-					MyApplication.bracelet.formToExecutiveClass(cb1, 0, 1, null);
+					MyApplication.bracelet.formToExecutiveClass(cb1, Bracelet.TYPE_NORMAL_DATA, Bracelet.SIZE_ONE, null);
 				}
 				break;
 
@@ -91,7 +92,7 @@ public class Service_CallReminder extends Service {
 					// 空闲
 					Command_SetCallStateReminder cb2 = new Command_SetCallStateReminder();
 					cb2.setData(2);
-					MyApplication.bracelet.formToExecutiveClass(cb2, 0, 1, null);
+					MyApplication.bracelet.formToExecutiveClass(cb2, Bracelet.TYPE_NORMAL_DATA, Bracelet.SIZE_ONE, null);
 				}
 				break;
 			}

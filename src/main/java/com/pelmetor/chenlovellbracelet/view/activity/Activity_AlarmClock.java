@@ -19,6 +19,7 @@ import com.pelmetor.chenlovellbracelet.tool.function.MoveMonitor;
 import com.pelmetor.chenlovellbracelet.tool.function.OnMoveMonitorListener;
 import com.pelmetor.chenlovellbracelet.view.fragment.Fragment_EditAlarmClock;
 import com.pelmetor.chenlovellbracelet.view.fragment.Fragment_SwipeMenuListView;
+import com.callemex.framework.bracelet.Bracelet;
 import com.callemex.framework.bracelet.model.Command_SetAlarmClock;
 
 import java.util.Arrays;
@@ -166,7 +167,7 @@ public class Activity_AlarmClock extends AppCompatActivity {
             Log.d("hrj", Arrays.toString(alarmDays));
             cb.setData(position+1, true, Command_SetAlarmClock.TYPE_CUSTOM, sac.getHour(), sac.getMinute(), alarmDays, 0);
         }
-        MyApplication.bracelet.formToExecutiveClass(cb, 0, 0, null);
+        MyApplication.bracelet.formToExecutiveClass(cb, Bracelet.TYPE_NORMAL_DATA, Bracelet.SIZE_ZERO, null);
     }
 
     @Override

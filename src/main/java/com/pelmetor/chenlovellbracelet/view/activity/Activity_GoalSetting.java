@@ -11,6 +11,7 @@ import com.pelmetor.chenlovellbracelet.tool.OftenUseTool;
 import com.pelmetor.chenlovellbracelet.tool.function.MoveMonitor;
 import com.pelmetor.chenlovellbracelet.tool.function.OnMoveMonitorListener;
 import com.pelmetor.chenlovellbracelet.view.myview.MyRulerView;
+import com.callemex.framework.bracelet.Bracelet;
 import com.callemex.framework.bracelet.model.Command_SetTarget;
 
 /**
@@ -95,7 +96,7 @@ public class Activity_GoalSetting extends AppCompatActivity {
         int h=(int)myrulerview_sleep.getValue();
         Command_SetTarget cb=new Command_SetTarget();
         cb.setData(0, (int)myrulerview_motion.getValue(), h, m);
-        MyApplication.bracelet.formToExecutiveClass(cb, 0, 0, null);
+        MyApplication.bracelet.formToExecutiveClass(cb, Bracelet.TYPE_NORMAL_DATA, Bracelet.SIZE_ZERO, null);
     }
     @Override
     public void onBackPressed() {

@@ -13,6 +13,7 @@ import com.pelmetor.chenlovellbracelet.model.User;
 import com.pelmetor.chenlovellbracelet.tool.OftenUseTool;
 import com.pelmetor.chenlovellbracelet.tool.function.MoveMonitor;
 import com.pelmetor.chenlovellbracelet.tool.function.OnMoveMonitorListener;
+import com.callemex.framework.bracelet.Bracelet;
 import com.callemex.framework.bracelet.model.Command_SetUnit;
 
 public class Activity_Information_Unit extends AppCompatActivity {
@@ -105,7 +106,7 @@ public class Activity_Information_Unit extends AppCompatActivity {
         Command_SetUnit cb = new Command_SetUnit();
         cb.setData(ismetric?Command_SetUnit.DIST_UINT_KM:Command_SetUnit.DIST_UINT_MI,Command_SetUnit.WEIGHT_UINT_KG,Command_SetUnit.TEMP_UINT_C,
                 Command_SetUnit.STRIDE_INVALID,Command_SetUnit.LANG_CHINESE,Command_SetUnit.TIME_24);
-        MyApplication.bracelet.formToExecutiveClass(cb, 0, 0, null);
+        MyApplication.bracelet.formToExecutiveClass(cb, Bracelet.TYPE_NORMAL_DATA, Bracelet.SIZE_ZERO, null);
     }
 
     @Override

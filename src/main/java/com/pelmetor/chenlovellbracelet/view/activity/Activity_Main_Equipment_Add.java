@@ -16,6 +16,7 @@ import com.pelmetor.chenlovellbracelet.tool.function.MoveMonitor;
 import com.pelmetor.chenlovellbracelet.tool.function.OnMoveMonitorListener;
 import com.pelmetor.chenlovellbracelet.view.fragment.Fragment_ProgressBar;
 import com.pelmetor.chenlovellbracelet.view.fragment.Fragment_main_equipment_add_fragment;
+import com.callemex.framework.bracelet.Bracelet;
 import com.callemex.framework.bracelet.handler.UiKit;
 import com.callemex.framework.bracelet.model.Command_GetEquipmentSupport;
 import com.callemex.framework.bracelet.myinterface.BaseBack_Command;
@@ -148,7 +149,7 @@ public class Activity_Main_Equipment_Add extends AppCompatActivity {
                 new TimeUtils().sleep(1000L, new TimeUtils.BaseBack() {
                     @Override
                     public void onBack() {
-                        MyApplication.bracelet.formToExecutiveClass(new Command_GetEquipmentSupport(), 0, 1, new BaseBack_Command() {
+                        MyApplication.bracelet.formToExecutiveClass(new Command_GetEquipmentSupport(), Bracelet.TYPE_NORMAL_DATA, Bracelet.SIZE_ONE, new BaseBack_Command() {
                             @Override
                             public void onBackNotifybyte2String(LinkedHashMap<String, String> linkedHashMap) {
                                 super.onBackNotifybyte2String(linkedHashMap);

@@ -18,6 +18,7 @@ import com.pelmetor.chenlovellbracelet.MyApplication;
 import com.pelmetor.chenlovellbracelet.R;
 import com.pelmetor.chenlovellbracelet.tool.function.MoveMonitor;
 import com.pelmetor.chenlovellbracelet.tool.function.OnMoveMonitorListener;
+import com.callemex.framework.bracelet.Bracelet;
 import com.callemex.framework.bracelet.handler.UiKit;
 import com.callemex.framework.bracelet.model.Command_Notify_EventControl;
 import com.callemex.framework.bracelet.model.Command_SetCameraControl;
@@ -191,12 +192,12 @@ public class Activity_Music extends Activity {
         // stopBleMusic is the counterpart and sends the same command with STATUS_EXIT.
         Command_SetCameraControl cb=new  Command_SetCameraControl();
         cb.setData(Command_SetCameraControl.STATUS_ENTER);
-        MyApplication.bracelet.formToExecutiveClass(cb, 0, 1, null);
+        MyApplication.bracelet.formToExecutiveClass(cb, Bracelet.TYPE_NORMAL_DATA, Bracelet.SIZE_ONE, null);
         startBleMusic();
     }
     public void startBleMusic(){
         //开启事件通知
-        MyApplication.bracelet.formToExecutiveClass(new Command_Notify_EventControl(),2,1, new BaseBack_Command() {
+        MyApplication.bracelet.formToExecutiveClass(new Command_Notify_EventControl(),Bracelet.TYPE_EVENT_DATA,Bracelet.SIZE_ONE, new BaseBack_Command() {
             @Override
             public void onBackNotifybyte16String(LinkedHashMap<String, String> map) {
                 super.onBackNotifybyte16String(map);
@@ -218,7 +219,7 @@ public class Activity_Music extends Activity {
         MyApplication.bracelet.stopEvent();
         Command_SetCameraControl cb=new  Command_SetCameraControl();
         cb.setData(Command_SetCameraControl.STATUS_EXIT);
-        MyApplication.bracelet.formToExecutiveClass(cb, 0, 1, null);
+        MyApplication.bracelet.formToExecutiveClass(cb, Bracelet.TYPE_NORMAL_DATA, Bracelet.SIZE_ONE, null);
     }
 
     @Override

@@ -21,6 +21,7 @@ import com.pelmetor.chenlovellbracelet.sqlite.model.SQLite_SedentaryReminder;
 import com.pelmetor.chenlovellbracelet.tool.function.MoveMonitor;
 import com.pelmetor.chenlovellbracelet.tool.function.OnMoveMonitorListener;
 import com.pelmetor.chenlovellbracelet.view.myview.PickerView;
+import com.callemex.framework.bracelet.Bracelet;
 import com.callemex.framework.bracelet.model.Command_SetSedentaryReminder;
 import com.callemex.framework.bracelet.util.TimeUtils;
 
@@ -381,7 +382,7 @@ public class Activity_Sedentary_Reminder extends AppCompatActivity implements Vi
         csr.setData(Integer.parseInt(pv_start_hours1.getSelectText()), Integer.parseInt(pv_start_minute1.getSelectText())
                 , Integer.parseInt(pv_start_hours2.getSelectText()), Integer.parseInt(pv_start_minute2.getSelectText())
                 , Integer.parseInt(tv_number.getText().toString()), dayFlags);
-        MyApplication.bracelet.formToExecutiveClass(csr, 0, 1, null);
+        MyApplication.bracelet.formToExecutiveClass(csr, Bracelet.TYPE_NORMAL_DATA, Bracelet.SIZE_ONE, null);
     }
 
     @Override

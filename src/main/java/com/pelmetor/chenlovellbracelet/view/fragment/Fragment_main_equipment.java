@@ -28,6 +28,7 @@ import com.pelmetor.chenlovellbracelet.view.activity.Activity_Music;
 import com.pelmetor.chenlovellbracelet.view.activity.Activity_Sedentary_Reminder;
 import com.pelmetor.chenlovellbracelet.view.activity.Activity_ShowAllView;
 import com.customcamera.Activity_MyCamera;
+import com.callemex.framework.bracelet.Bracelet;
 import com.callemex.framework.bracelet.model.Command_GetEquipmentBasicInformation;
 import com.callemex.framework.bracelet.myinterface.BaseBack_Command;
 import com.callemex.framework.bracelet.util.TimeUtils;
@@ -188,7 +189,7 @@ public class Fragment_main_equipment extends Fragment {
             // Keeps the row loaded in onStart so that the update targets it; a new object is made
             // only when none was loaded.
             if (sqLite_info == null) sqLite_info = new SQLite_Info();
-            MyApplication.bracelet.formToExecutiveClass(new Command_GetEquipmentBasicInformation(), 0, 1, new
+            MyApplication.bracelet.formToExecutiveClass(new Command_GetEquipmentBasicInformation(), Bracelet.TYPE_NORMAL_DATA, Bracelet.SIZE_ONE, new
                     BaseBack_Command() {
                         @Override
                         public void onBackNotifybyte10String(LinkedHashMap<String, String> map) {

@@ -19,6 +19,7 @@ import com.pelmetor.chenlovellbracelet.tool.function.OnMoveMonitorListener;
 import com.pelmetor.chenlovellbracelet.view.activity.Activity_Information_Unit;
 import com.pelmetor.chenlovellbracelet.view.activity.Activity_Select_LogAndReg;
 import com.pelmetor.chenlovellbracelet.view.activity.Activity_ShowAllView;
+import com.callemex.framework.bracelet.Bracelet;
 import com.callemex.framework.bracelet.model.Command_SetDeviceRestart;
 import com.callemex.framework.bracelet.model.Command_SetFirmwareUpgrade;
 
@@ -51,7 +52,7 @@ public class Fragment_main_me_Tab3 extends Fragment{
         rp_update.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {
-                MyApplication.bracelet.formToExecutiveClass(new Command_SetFirmwareUpgrade(), 0, 0, null);
+                MyApplication.bracelet.formToExecutiveClass(new Command_SetFirmwareUpgrade(), Bracelet.TYPE_NORMAL_DATA, Bracelet.SIZE_ZERO, null);
             }
         });
         RippleView rp_reboot = (RippleView) rootview.findViewById(R.id.rippleView_reboot);
@@ -130,6 +131,6 @@ public class Fragment_main_me_Tab3 extends Fragment{
 
     private void sendBLE() {
         Command_SetDeviceRestart command = new Command_SetDeviceRestart();
-        MyApplication.bracelet.formToExecutiveClass(command, 0,0,null);
+        MyApplication.bracelet.formToExecutiveClass(command, Bracelet.TYPE_NORMAL_DATA,Bracelet.SIZE_ZERO,null);
     }
 }
