@@ -66,8 +66,7 @@ public class Service_CallReminder extends Service {
 					new TimeUtils().sleep(sleep * 1000, new TimeUtils.BaseBack() {
 						@Override
 						public void onBack() {
-							Command_SetCallReminder cb = new Command_SetCallReminder();
-							MyApplication.bracelet.formToExecutiveClass(cb, Bracelet.TYPE_NORMAL_DATA, Bracelet.SIZE_ONE, null);
+							MyApplication.bracelet.formToExecutiveClass(new Command_SetCallReminder(), Bracelet.TYPE_NORMAL_DATA, Bracelet.SIZE_ONE, null);
 						}
 					});
 				}

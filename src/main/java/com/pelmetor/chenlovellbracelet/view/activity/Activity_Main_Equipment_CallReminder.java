@@ -73,8 +73,7 @@ public class Activity_Main_Equipment_CallReminder extends AppCompatActivity {
         tb_switch.setOnCheckedChangeListener(new ToggleButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
-                TimeUtils timeUtils=new TimeUtils();
-                timeUtils.sleep(200, new TimeUtils.BaseBack() {
+                new TimeUtils().sleep(200, new TimeUtils.BaseBack() {
                     @Override
                     public void onBack() {
                         if (!isChecked){

@@ -18,8 +18,7 @@ import java.util.ArrayList;
  */
 public class Fragment_main_data_mydatadiagram extends Fragment {
     public static Fragment_main_data_mydatadiagram getFragment() {
-        Fragment_main_data_mydatadiagram f = new Fragment_main_data_mydatadiagram();
-        return f;
+        return new Fragment_main_data_mydatadiagram();
     }
 
     MyDataDiagram rootview;

@@ -528,8 +528,7 @@ public class Fragment_main_home extends Fragment {
      */
     public void onRefresh() {
         Log.d("hrj", "onRefresh: ");
-        TimeUtils tu = new TimeUtils();
-        tu.sleep(1000, new TimeUtils.BaseBack() {
+        new TimeUtils().sleep(1000, new TimeUtils.BaseBack() {
             @Override
             public void onBack() {
                 fragmnet_motion.refreshableView.onRefresh();
@@ -809,8 +808,7 @@ public class Fragment_main_home extends Fragment {
         }
         Collections.sort(rootList);
         for (int i = 0; i < rootList.size(); i++) {
-            Integer indexOf = list.indexOf(rootList.get(i));
-            indexList.add(indexOf);
+            indexList.add(list.indexOf(rootList.get(i)));
         }
         for (int i = 0; i < firstList.size(); i++) {
             tempList.add(firstList.get(indexList.get(i)).toString());//tempList中存放的是字符串

@@ -165,8 +165,7 @@ public class Fragment_main_home_xinlv extends Fragment {
         super.onStart();
         SQLite_HealthData sh = ((MyApplication) getActivity().getApplicationContext()).getSqlite_healthdata();
         if (sh != null) {
-            Gson gson = new Gson();
-            HealthData_HeartRate hdh = gson.fromJson(sh.getHeartrate_data(), HealthData_HeartRate.class);
+            HealthData_HeartRate hdh = new Gson().fromJson(sh.getHeartrate_data(), HealthData_HeartRate.class);
             if (hdh != null) {
                 // Window in minutes since midnight for the current hour, with both ends inclusive;
                 // at 14:xx it is 840..900.

@@ -37,8 +37,7 @@ public class Fragment_main_home_xinlv_Tab1 extends Fragment {
         super.onStart();
         SQLite_HealthData sh = ((MyApplication) getActivity().getApplicationContext()).getSqlite_healthdata();
         if (sh != null) {
-            Gson gson = new Gson();
-            HealthData_HeartRate hdh = gson.fromJson(sh.getHeartrate_data(), HealthData_HeartRate.class);
+            HealthData_HeartRate hdh = new Gson().fromJson(sh.getHeartrate_data(), HealthData_HeartRate.class);
             if (hdh != null) {
                 int fw_min = OftenUseTool.getTime().hour * 60;
                 int fw_max = fw_min + 60;

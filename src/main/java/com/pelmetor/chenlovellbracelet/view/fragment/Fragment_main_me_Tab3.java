@@ -130,7 +130,6 @@ public class Fragment_main_me_Tab3 extends Fragment{
     }
 
     private void sendBLE() {
-        Command_SetDeviceRestart command = new Command_SetDeviceRestart();
-        MyApplication.bracelet.formToExecutiveClass(command, Bracelet.TYPE_NORMAL_DATA,Bracelet.SIZE_ZERO,null);
+        MyApplication.bracelet.formToExecutiveClass(new Command_SetDeviceRestart(), Bracelet.TYPE_NORMAL_DATA,Bracelet.SIZE_ZERO,null);
     }
 }
