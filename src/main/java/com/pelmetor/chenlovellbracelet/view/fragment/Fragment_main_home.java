@@ -125,12 +125,11 @@ public class Fragment_main_home extends Fragment {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // State 1 is ViewPager dragging and 0 is idle. The overlay is hidden while
-                // dragging, and the list is rebuilt once the pager settles, because its centre and
-                // right columns depend on the current page.
-                if (state == 1) {
+                // The overlay is hidden while dragging, and the list is rebuilt once the pager
+                // settles, because its centre and right columns depend on the current page.
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     relativelayout.setVisibility(View.GONE);
-                } else if (state == 0) {
+                } else if (state == ViewPager.SCROLL_STATE_IDLE) {
                     relativelayout.setVisibility(View.VISIBLE);
                     initdata();
                 }
