@@ -97,9 +97,9 @@ public class Fragment_main_equipment_add_fragment extends Fragment {
                 convertView = getActivity().getLayoutInflater().inflate(R.layout.listview_item_fra_main_equ_add, null, false);
             TextView tv = (TextView) convertView.findViewById(R.id.fra_main_equ_add_listitem_tv_title);
             tv.setText(devices.get(position).getName());
-            TextView tv1 = (TextView) convertView.findViewById(R.id.fra_main_equ_add_listitem_tv_signal);
+            TextView tv_signal = (TextView) convertView.findViewById(R.id.fra_main_equ_add_listitem_tv_signal);
             // Signal strength is shown as the raw RSSI number, e.g. "-60".
-            tv1.setText("" + devices.get(position).getRssi());
+            tv_signal.setText("" + devices.get(position).getRssi());
             if (select == position) {
                 convertView.findViewById(R.id.fra_main_equ_add_listitem_iv_selecet).setVisibility(View.VISIBLE);
             } else {

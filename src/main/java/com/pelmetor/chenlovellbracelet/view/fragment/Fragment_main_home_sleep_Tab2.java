@@ -28,7 +28,7 @@ public class Fragment_main_home_sleep_Tab2 extends Fragment {
 
     MyHistogramView myhistogramview;
 
-    TextView tv_step;
+    TextView tv_sleeptime;
 
     @Nullable
     @Override
@@ -40,8 +40,7 @@ public class Fragment_main_home_sleep_Tab2 extends Fragment {
 
     private void initview() {
         myhistogramview = (MyHistogramView) rootview.findViewById(R.id.myhistogramview);
-        // This label shows total sleep time as hours and minutes.
-        tv_step = (TextView) rootview.findViewById(R.id.fra_main_home_motion_tab2_tv_step);
+        tv_sleeptime = (TextView) rootview.findViewById(R.id.fra_main_home_motion_tab2_tv_step);
     }
 
     /**
@@ -67,13 +66,13 @@ public class Fragment_main_home_sleep_Tab2 extends Fragment {
                 // minutes split into 7 hours and 30.
                 initdata(hds.getSleep_items());
                 String[] t = OftenUseTool.minToHours(hds.getTotal_minutes());
-                tv_step.setText( t[0] + getString(R.string.hour) + t[1] + getString(R.string.minute));
+                tv_sleeptime.setText( t[0] + getString(R.string.hour) + t[1] + getString(R.string.minute));
                 return;
             }
 
         }
         // With no record, the label shows zero time and the chart gets null.
-        tv_step.setText( "00" + getString(R.string.hour) +"00" + getString(R.string.minute));
+        tv_sleeptime.setText( "00" + getString(R.string.hour) +"00" + getString(R.string.minute));
         myhistogramview.setData(null);
     }
 }
