@@ -21,7 +21,7 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 
 /**
- * The maker's camera module (the "photograph" item of the equipment tab), the bracelet's camera
+ * The camera screen (the "photograph" item of the equipment tab), the bracelet's camera
  * remote: it shows the back camera's preview, tells the bracelet the camera screen is open, and
  * takes a picture on each of the bracelet's button events, saved as a JPEG in the app's pictures
  * folder. Leaving ends the event listening and tells the bracelet.
