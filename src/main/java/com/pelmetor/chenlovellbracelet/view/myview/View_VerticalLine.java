@@ -32,7 +32,7 @@ public class View_VerticalLine extends View {
     private int					view_weight;
     private int					circle_cy;
     private int					down_y;
-    private int					is_action_up;
+    private int					action;
 
     private HashMap<String, ArrayList<String>> map_textlists;
 
@@ -145,8 +145,8 @@ public class View_VerticalLine extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        is_action_up = event.getAction();
-        switch (is_action_up) {
+        action = event.getAction();
+        switch (action) {
             case MotionEvent.ACTION_DOWN:
                 lastDownY = down_y = (int) event.getY();
                 break;
