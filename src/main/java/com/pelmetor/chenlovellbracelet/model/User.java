@@ -37,8 +37,7 @@ public class User {
 	// 从加密字符串解析user
 	public static User getSingleUser(String son) {
 		String t = SecurityTool.decode("YOUR_16_CHAR_KEY", son);
-		User user = new Gson().fromJson(t, User.class);
-		return user;
+		return new Gson().fromJson(t, User.class);
 	};
 
 	// /////////////////////////////////////get 和 set 方法

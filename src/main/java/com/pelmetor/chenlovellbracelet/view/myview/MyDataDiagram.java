@@ -209,15 +209,14 @@ public class MyDataDiagram extends View {
         int textsize = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_SP, textsize_sp,
                 getContext().getResources().getDisplayMetrics());
-        paint.setTextSize((int) textsize);
+        paint.setTextSize(textsize);
         paint.setColor(color2);
-        Rect rect = targetRect;
         Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
         // Centres the glyph box on the rect. Example: top = bottom = 100 with metrics top -30 and
         // bottom 8 gives a baseline of (200 - 8 + 30)/2 = 111.
-        int baseline = (rect.bottom + rect.top - fontMetrics.bottom - fontMetrics.top) / 2;
+        int baseline = (targetRect.bottom + targetRect.top - fontMetrics.bottom - fontMetrics.top) / 2;
         paint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText(text, rect.centerX(), baseline, paint);
+        canvas.drawText(text, targetRect.centerX(), baseline, paint);
     }
     private void drawImg(Canvas canvas, int i, int x, int y) {
         // imgs needs at least three bitmaps: 0 for a zero value, 1 for another value, 2 for the
@@ -227,7 +226,7 @@ public class MyDataDiagram extends View {
             if(toptexts==null){
                 // The label is drawn H/15 above the point. toptexts, when set, must have an entry
                 // for every day index.
-                drawText(canvas, new Rect(x,y-getHeight()/15,x,y-getHeight()/15),""+ String.valueOf(values.get(i)),9);
+                drawText(canvas, new Rect(x,y-getHeight()/15,x,y-getHeight()/15),String.valueOf(values.get(i)),9);
             }else{
                 drawText(canvas, new Rect(x,y-getHeight()/15,x,y-getHeight()/15),toptexts.get(i),9);
             }

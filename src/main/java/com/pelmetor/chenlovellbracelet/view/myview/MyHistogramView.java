@@ -89,13 +89,12 @@ public class MyHistogramView extends View {
         int textsize = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_SP, textsize_sp,
                 getContext().getResources().getDisplayMetrics());
-        paint.setTextSize((int) textsize);
+        paint.setTextSize(textsize);
         paint.setColor(Color.parseColor("#fbfdfd"));
-        Rect rect = targetRect;
         Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
-        int baseline = (rect.bottom + rect.top - fontMetrics.bottom - fontMetrics.top) / 2;
+        int baseline = (targetRect.bottom + targetRect.top - fontMetrics.bottom - fontMetrics.top) / 2;
         paint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText(text, rect.centerX(), baseline, paint);
+        canvas.drawText(text, targetRect.centerX(), baseline, paint);
     }
     public void setData(ArrayList<HealthData_Sleep_Item> datas) {
         this.datas = datas;

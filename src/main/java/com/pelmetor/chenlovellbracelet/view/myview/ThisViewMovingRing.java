@@ -96,7 +96,7 @@ public class ThisViewMovingRing extends View {
 
         canvas.drawArc(f, -90, angle_hz, true, paint);
 
-        bitmap2_bl = ((float) (getHeight() / 3 - getHeight() / 45) * 2f / (float) getHeight());
+        bitmap2_bl = (getHeight() / 3 - getHeight() / 45) * 2f / getHeight();
         // This inner disc, of radius h/3 - h/45, covers the wedge drawn above and leaves only a
         // band. For h = 450 the radius is 150 - 10 = 140, so the band is 10 px wide.
         bitmap2 = getRoundedCornerBitmap(bitmap1, getHeight() / 3 - getHeight() / 45);
@@ -154,12 +154,11 @@ public class ThisViewMovingRing extends View {
     private Bitmap big(Bitmap b, float x, float y) {
         int w = b.getWidth();
         int h = b.getHeight();
-        float sx = (float) x / w;
-        float sy = (float) y / h;
+        float sx = x / w;
+        float sy = y / h;
         Matrix matrix = new Matrix();
         matrix.postScale(sx, sy);
-        Bitmap resizeBmp = Bitmap.createBitmap(b, 0, 0, w, h, matrix, true);
-        return resizeBmp;
+        return Bitmap.createBitmap(b, 0, 0, w, h, matrix, true);
     }
 
     /**
