@@ -63,8 +63,7 @@ public class MyApplication extends Application {
 		if (OftenUseTool.hasInfoSharedPreferences(getApplicationContext(), "Activity_Login_USER")) {
 			String user_s = OftenUseTool.getInfoSharedPreferences(getApplicationContext(), "Activity_Login_USER", null);
 			if (user_s != null) {
-				User user=User.getSingleUser(user_s);
-				setUser(user);
+				setUser(User.getSingleUser(user_s));
 			}
 
 		}
@@ -152,17 +151,17 @@ public class MyApplication extends Application {
 	private void braceletConnetSuccess() {
 		// 开启通话服务
 		if (OftenUseTool.hasInfoSharedPreferences(getApplicationContext(), Service_CallReminder.KEY_SLEEP)) {
-			Intent intent2 = new Intent(getApplicationContext(), Service_CallReminder.class);
+			Intent intent = new Intent(getApplicationContext(), Service_CallReminder.class);
 			int sleep_s = Integer.parseInt(OftenUseTool.getInfoSharedPreferences(getApplicationContext(), Service_CallReminder.KEY_SLEEP, "8"));
-			intent2.putExtra(Service_CallReminder.KEY_SLEEP, sleep_s);
-			this.startService(intent2);
+			intent.putExtra(Service_CallReminder.KEY_SLEEP, sleep_s);
+			this.startService(intent);
 		}
 		// 对时
 		new TimeUtils().sleep(1000L, new TimeUtils.BaseBack() {
 
 			@Override
 			public void onBack() {
-				bracelet.formToExecutiveClass(new Command_SetEquipmentTime(), 0, 1, null);
+				bracelet.formToExecutiveClass(new Command_SetEquipmentTime(), Bracelet.TYPE_NORMAL_DATA, Bracelet.SIZE_ONE, null);
 			}
 		});
 

@@ -13,15 +13,16 @@ import com.pelmetor.chenlovellbracelet.model.User;
 import com.pelmetor.chenlovellbracelet.tool.OftenUseTool;
 import com.pelmetor.chenlovellbracelet.tool.function.MoveMonitor;
 import com.pelmetor.chenlovellbracelet.tool.function.OnMoveMonitorListener;
+import com.callemex.framework.bracelet.Bracelet;
 import com.callemex.framework.bracelet.model.Command_SetUnit;
 
 public class Activity_Information_Unit extends AppCompatActivity {
 
-    private Button bt_man;
+    private Button bt_metric;
 
-    private Button bt_female;
+    private Button bt_imperial;
 
-    boolean issex = true;
+    boolean ismetric = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +47,7 @@ public class Activity_Information_Unit extends AppCompatActivity {
             public void onClick(View v) {
                 sendBLE();
                 User user =  ((MyApplication) getApplicationContext()).getUser_2();
-                user.setUnit(issex?0:1);
+                user.setUnit(ismetric?0:1);
                 OftenUseTool.saveInfoSharedPreferences(getApplicationContext(), Activity_Login.KEY_USER, user.toString());
 
 
@@ -54,10 +55,10 @@ public class Activity_Information_Unit extends AppCompatActivity {
             }
         });
 
-        bt_man = (Button) findViewById(R.id.act_info_sex_bt_man);
-        bt_female = (Button) findViewById(R.id.act_info_sex_bt_female);
+        bt_metric = (Button) findViewById(R.id.act_info_sex_bt_man);
+        bt_imperial = (Button) findViewById(R.id.act_info_sex_bt_female);
 
-        bt_man.setOnTouchListener(new MoveMonitor(new OnMoveMonitorListener(){
+        bt_metric.setOnTouchListener(new MoveMonitor(new OnMoveMonitorListener(){
             @Override
             public void onUp() {
                 super.onUp();
@@ -66,7 +67,7 @@ public class Activity_Information_Unit extends AppCompatActivity {
         }));
 
 
-        bt_female.setOnTouchListener(new MoveMonitor(new OnMoveMonitorListener(){
+        bt_imperial.setOnTouchListener(new MoveMonitor(new OnMoveMonitorListener(){
             @Override
             public void onUp() {
                 super.onUp();
@@ -84,27 +85,28 @@ public class Activity_Information_Unit extends AppCompatActivity {
 
 
 
-    private void change(boolean is_man){
-        if (is_man){
-            bt_man.setBackgroundColor(Color.parseColor("#052f50"));
-            bt_man.setTextColor(Color.parseColor("#12d4f7"));
-            bt_female.setBackgroundColor(Color.parseColor("#1e1f23"));
-            bt_female.setTextColor(Color.parseColor("#979494"));
+    private void change(boolean is_metric){
+        if (is_metric){
+            bt_metric.setBackgroundColor(Color.parseColor("#052f50"));
+            bt_metric.setTextColor(Color.parseColor("#12d4f7"));
+            bt_imperial.setBackgroundColor(Color.parseColor("#1e1f23"));
+            bt_imperial.setTextColor(Color.parseColor("#979494"));
         }else {
-            bt_female.setBackgroundColor(Color.parseColor("#052f50"));
-            bt_female.setTextColor(Color.parseColor("#12d4f7"));
-            bt_man.setBackgroundColor(Color.parseColor("#1e1f23"));
-            bt_man.setTextColor(Color.parseColor("#979494"));
+            bt_imperial.setBackgroundColor(Color.parseColor("#052f50"));
+            bt_imperial.setTextColor(Color.parseColor("#12d4f7"));
+            bt_metric.setBackgroundColor(Color.parseColor("#1e1f23"));
+            bt_metric.setTextColor(Color.parseColor("#979494"));
         }
-        issex = is_man;
+        ismetric = is_metric;
     }
 
 
     //发送蓝牙
     private void sendBLE(){
         Command_SetUnit cb = new Command_SetUnit();
-        cb.setData(issex?1:2,1,1,0,1,1);
-        MyApplication.bracelet.formToExecutiveClass(cb, 0, 0, null);
+        cb.setData(ismetric?Command_SetUnit.DIST_UINT_KM:Command_SetUnit.DIST_UINT_MI,Command_SetUnit.WEIGHT_UINT_KG,Command_SetUnit.TEMP_UINT_C,
+                Command_SetUnit.STRIDE_INVALID,Command_SetUnit.LANG_CHINESE,Command_SetUnit.TIME_24);
+        MyApplication.bracelet.formToExecutiveClass(cb, Bracelet.TYPE_NORMAL_DATA, Bracelet.SIZE_ZERO, null);
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.pelmetor.chenlovellbracelet.MyApplication;
 import com.pelmetor.chenlovellbracelet.R;
 import com.pelmetor.chenlovellbracelet.tool.function.MoveMonitor;
 import com.pelmetor.chenlovellbracelet.tool.function.OnMoveMonitorListener;
+import com.callemex.framework.bracelet.Bracelet;
 import com.callemex.framework.bracelet.handler.UiKit;
 import com.callemex.framework.bracelet.model.Command_Notify_EventControl;
 import com.callemex.framework.bracelet.model.Command_SetCameraControl;
@@ -187,16 +188,16 @@ public class Activity_Music extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Sends the camera-control command with 0 before enabling event notifications.
-        // stopBleMusic is the counterpart and sends the same command with 1.
+        // Sends the camera-control command with STATUS_ENTER before enabling event notifications.
+        // stopBleMusic is the counterpart and sends the same command with STATUS_EXIT.
         Command_SetCameraControl cb=new  Command_SetCameraControl();
-        cb.setData(0);
-        MyApplication.bracelet.formToExecutiveClass(cb, 0, 1, null);
+        cb.setData(Command_SetCameraControl.STATUS_ENTER);
+        MyApplication.bracelet.formToExecutiveClass(cb, Bracelet.TYPE_NORMAL_DATA, Bracelet.SIZE_ONE, null);
         startBleMusic();
     }
     public void startBleMusic(){
         //开启事件通知
-        MyApplication.bracelet.formToExecutiveClass(new Command_Notify_EventControl(),2,1, new BaseBack_Command() {
+        MyApplication.bracelet.formToExecutiveClass(new Command_Notify_EventControl(),Bracelet.TYPE_EVENT_DATA,Bracelet.SIZE_ONE, new BaseBack_Command() {
             @Override
             public void onBackNotifybyte16String(LinkedHashMap<String, String> map) {
                 super.onBackNotifybyte16String(map);
@@ -217,8 +218,8 @@ public class Activity_Music extends Activity {
         //停止事件通知
         MyApplication.bracelet.stopEvent();
         Command_SetCameraControl cb=new  Command_SetCameraControl();
-        cb.setData(1);
-        MyApplication.bracelet.formToExecutiveClass(cb, 0, 1, null);
+        cb.setData(Command_SetCameraControl.STATUS_EXIT);
+        MyApplication.bracelet.formToExecutiveClass(cb, Bracelet.TYPE_NORMAL_DATA, Bracelet.SIZE_ONE, null);
     }
 
     @Override

@@ -125,12 +125,11 @@ public class Fragment_main_home extends Fragment {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // State 1 is ViewPager dragging and 0 is idle. The overlay is hidden while
-                // dragging, and the list is rebuilt once the pager settles, because its centre and
-                // right columns depend on the current page.
-                if (state == 1) {
+                // The overlay is hidden while dragging, and the list is rebuilt once the pager
+                // settles, because its centre and right columns depend on the current page.
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     relativelayout.setVisibility(View.GONE);
-                } else if (state == 0) {
+                } else if (state == ViewPager.SCROLL_STATE_IDLE) {
                     relativelayout.setVisibility(View.VISIBLE);
                     initdata();
                 }
@@ -528,8 +527,7 @@ public class Fragment_main_home extends Fragment {
      */
     public void onRefresh() {
         Log.d("hrj", "onRefresh: ");
-        TimeUtils tu = new TimeUtils();
-        tu.sleep(1000, new TimeUtils.BaseBack() {
+        new TimeUtils().sleep(1000, new TimeUtils.BaseBack() {
             @Override
             public void onBack() {
                 fragmnet_motion.refreshableView.onRefresh();
@@ -809,8 +807,7 @@ public class Fragment_main_home extends Fragment {
         }
         Collections.sort(rootList);
         for (int i = 0; i < rootList.size(); i++) {
-            Integer indexOf = list.indexOf(rootList.get(i));
-            indexList.add(indexOf);
+            indexList.add(list.indexOf(rootList.get(i)));
         }
         for (int i = 0; i < firstList.size(); i++) {
             tempList.add(firstList.get(indexList.get(i)).toString());//tempList中存放的是字符串
