@@ -67,7 +67,7 @@ public class HealthJobsTest {
 	@Test
 	public void pullingDownWhileBoundSavesEachServedDayAsOneRowAndReloadsThePages() throws Exception {
 		Synced sync = sync();
-		assertEquals(Arrays.asList("0", "10", "30", "60", "80", "85", "90", "99", "0"), sync.progress);
+		assertEquals(Arrays.asList("0", "10", "30", "60", "80", "85", "90", "99", "100", "0"), sync.progress);
 		assertEquals("4500", sync.stepsShown);
 
 		assertEquals(SERVED.size(), sync.rows.size());

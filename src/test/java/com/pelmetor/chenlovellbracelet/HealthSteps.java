@@ -3,6 +3,8 @@ package com.pelmetor.chenlovellbracelet;
 import android.app.Activity;
 import android.app.Application;
 import android.support.v4.view.ViewPager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -100,6 +102,26 @@ public class HealthSteps {
 			Activity main = Robolectric.buildActivity(Activity_Main.class).setup().get();
 			View pull = main.findViewById(R.id.main_refresh_view);
 			TextView progress = (TextView) pull.findViewById(R.id.refresh_head_progress);
+			// Each value shown is recorded as it is set: two posts that run in one idle would hide
+			// the first from a sample.
+			progress.addTextChangedListener(new TextWatcher() {
+				@Override
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				}
+
+				@Override
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+				}
+
+				@Override
+				public void afterTextChanged(Editable s) {
+					String shown = s.toString();
+					if (run.progress.isEmpty() || !shown.equals(run.progress.get(run.progress.size() - 1))) {
+						run.progress.add(shown);
+					}
+				}
+			});
+			run.progress.add(progress.getText().toString());
 			Screens.drag(pull, 0, 600);
 			Activity overlay = open(main).get();
 			// About 40 s: the app polls its queue each second and waits a second after each burst.
@@ -107,10 +129,6 @@ public class HealthSteps {
 			do {
 				ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 				Thread.sleep(10);
-				String shown = progress.getText().toString();
-				if (run.progress.isEmpty() || !shown.equals(run.progress.get(run.progress.size() - 1))) {
-					run.progress.add(shown);
-				}
 				if (System.currentTimeMillis() > end) {
 					throw new AssertionError("no end of the sync in 120 s");
 				}
