@@ -102,6 +102,7 @@ public class HealthSteps {
 			Activity main = Robolectric.buildActivity(Activity_Main.class).setup().get();
 			View pull = main.findViewById(R.id.main_refresh_view);
 			TextView progress = (TextView) pull.findViewById(R.id.refresh_head_progress);
+			run.progress.add(progress.getText().toString());
 			// Each value shown is recorded as it is set: two posts that run in one idle would hide
 			// the first from a sample.
 			progress.addTextChangedListener(new TextWatcher() {
@@ -116,12 +117,11 @@ public class HealthSteps {
 				@Override
 				public void afterTextChanged(Editable s) {
 					String shown = s.toString();
-					if (run.progress.isEmpty() || !shown.equals(run.progress.get(run.progress.size() - 1))) {
+					if (!shown.equals(run.progress.get(run.progress.size() - 1))) {
 						run.progress.add(shown);
 					}
 				}
 			});
-			run.progress.add(progress.getText().toString());
 			Screens.drag(pull, 0, 600);
 			Activity overlay = open(main).get();
 			// About 40 s: the app polls its queue each second and waits a second after each burst.
